@@ -1,0 +1,29 @@
+package com.galnodor.xiguapark.constant;
+
+import android.text.TextUtils;
+
+import com.galnodor.xiguapark.constant.bean.BaseBean;
+import com.galnodor.xiguapark.util.ProDialogUtil;
+import com.galnodor.xiguapark.util.ToastUtil;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class BaseBeanCallBack<T> implements Callback<BaseBean<T>> {
+
+    @Override
+    public void onResponse(Call<BaseBean<T>> call, Response<BaseBean<T>> response) {
+        ProDialogUtil.close();
+
+        if (response.body() != null && !TextUtils.isEmpty(response.body().getMsg())) {
+            ToastUtil.showShortToast(response.body().getMsg());
+        }
+    }
+
+    @Override
+    public void onFailure(Call<BaseBean<T>> call, Throwable t) {
+        ProDialogUtil.close();
+        ToastUtil.showShortToast("服务器连接失败,请重试!");
+    }
+}
