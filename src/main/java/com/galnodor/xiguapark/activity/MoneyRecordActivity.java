@@ -136,8 +136,9 @@ public class MoneyRecordActivity extends BaseActivity {
 				if (result.getState() == 200) {
 					for (JYRecord.ListBean jy : result.getResult().getList()) {
 						MoneyRecordBean mrb = new MoneyRecordBean();
-						// Transaction rows copy only the amount and the time.
+						// Transaction rows copy the transaction type, the amount and the time.
 						mrb.setType(0);
+						mrb.setJyType(jy.getType());
 						mrb.setMoney(jy.getMoney());
 						mrb.setTime(jy.getOperation_time());
 						mData.add(mrb);

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.galnodor.xiguapark.R;
 import com.galnodor.xiguapark.base.BaseActivity;
 import com.galnodor.xiguapark.constant.API;
+import com.galnodor.xiguapark.application.User;
 import com.galnodor.xiguapark.constant.BaseBeanCallBack;
+import com.galnodor.xiguapark.constant.BaseCallBack;
 import com.galnodor.xiguapark.constant.bean.BaseBean;
 import com.galnodor.xiguapark.constant.bean.ParkDetail;
 import com.galnodor.xiguapark.module.urlClient.XYZUrlClient;
@@ -44,7 +46,7 @@ public class ParkDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_parkdetail);
         initView();
         setView();
-        initData("parkid");
+        initData(getIntent().getStringExtra("id"));
     }
 
     /**
@@ -52,6 +54,7 @@ public class ParkDetailActivity extends BaseActivity {
      */
     private void initView() {//初始化
         ivCollect = (ImageView) getView(R.id.parkdetail_collect);
+        ivParkState = (ImageView) getView(R.id.parkdetail_state);
         btnBack = getView(R.id.back);
         tvExplain = (TextView) getView(R.id.parkdetail_explain);
         tvFee = (TextView) getView(R.id.parkdetail_fee);
@@ -71,7 +74,7 @@ public class ParkDetailActivity extends BaseActivity {
             finish();
         });
         ivCollect.setOnClickListener(view -> {
-            collect("parkid", "userid");
+            collect(getIntent().getStringExtra("id"), User.getUserId(mContext));
         });
 
     }
@@ -107,9 +110,9 @@ public class ParkDetailActivity extends BaseActivity {
 
     private void collect(String parkid, String userid) {
         ifCollect(beCollect);
-        // The callback is a plain BaseBeanCallBack, so the response changes neither beCollect nor
+        // The callback is a plain BaseCallBack, so the response changes neither beCollect nor
         // the icon.
-        XYZUrlClient.creatService(API.doCollect.class).doCollect(parkid, userid).enqueue(new BaseBeanCallBack<>());
+        XYZUrlClient.creatService(API.doCollect.class).doCollect(parkid, userid).enqueue(new BaseCallBack());
     }
 
     private void initData(String parkid) {

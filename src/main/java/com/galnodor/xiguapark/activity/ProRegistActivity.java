@@ -18,6 +18,7 @@ import com.galnodor.xiguapark.R;
 import com.galnodor.xiguapark.base.BaseActivity;
 import com.galnodor.xiguapark.constant.API;
 import com.galnodor.xiguapark.constant.BaseBeanCallBack;
+import com.galnodor.xiguapark.constant.BaseCallBack;
 import com.galnodor.xiguapark.constant.bean.BaseBean;
 import com.galnodor.xiguapark.module.urlClient.XYZUrlClient;
 import com.galnodor.xiguapark.util.InfoOKUtil;
@@ -108,7 +109,7 @@ public class ProRegistActivity extends BaseActivity {
         // The phone text is read again here at click time; the second argument is always 0 on this
         // screen.
         Call<BaseBean> getCodeCall = XYZUrlClient.creatService(API.getCode.class).getCode(etPhone.getText().toString(), 0);
-        getCodeCall.enqueue(new BaseBeanCallBack<>());
+        getCodeCall.enqueue(new BaseCallBack());
     }
 
     private void regist() {

@@ -210,10 +210,10 @@ public class SetOwnerParkActivity extends BaseActivity {
                             case "地下车位":
                                 spParkType.setSelectedIndex(1);
                                 break;
-                            case "立体车位":
+                            case "立体车库":
                                 spParkType.setSelectedIndex(2);
                                 break;
-                            case "独立车位":
+                            case "独立车库":
                                 spParkType.setSelectedIndex(3);
                                 break;
                             case "充电桩位":

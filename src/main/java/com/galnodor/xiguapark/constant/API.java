@@ -23,7 +23,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public class API {
-    private static final String TEST_BASEURL = "http://203.0.113.10:3307/sharebo/";
+    // The system property xiguapark.baseurl points the app at another server, such as the stand-in.
+    private static final String TEST_BASEURL = System.getProperty("xiguapark.baseurl", "http://203.0.113.10:3307/sharebo/");
     private static final String LOCAL_BASEURL = "http://local-server.example/sharebo/";
     private static final String RELEASE_BASEURL = "";
 

@@ -1,0 +1,145 @@
+package com.galnodor.xiguapark;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galnodor.xiguapark.activity.LoginActivity;
+import com.galnodor.xiguapark.activity.MainActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import server.BackendServer;
+
+/**
+ * Shared test support: one stand-in server per test JVM, the app pointed at it, a bounded wait for
+ * its replies, and accounts made and logged in the way a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobSupport {
+
+    protected static BackendServer server;
+    private static final AtomicInteger PHONES = new AtomicInteger();
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(0);
+            System.setProperty("xiguapark.baseurl", server.baseUrl());
+        }
+        // Each test starts with a fresh bus, so activities of earlier tests get no events.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    protected static void await(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** A new 11-digit mobile number for each call. */
+    protected static String newPhone() {
+        return String.format("139%08d", (System.nanoTime() / 1000 + PHONES.incrementAndGet()) % 100000000);
+    }
+
+    /** POSTs to the stand-in, as the app does, and returns the reply's JSON text. */
+    protected static String post(String path, String... keyValues) throws IOException {
+        StringBuilder url = new StringBuilder(server.baseUrl() + "1/" + path + "?");
+        for (int i = 0; i < keyValues.length; i += 2) {
+            url.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8")).append('&');
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+        connection.setRequestMethod("POST");
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Registers an account on the stand-in with the code it sent, as the registration screens do. */
+    protected static String register(boolean agent) throws IOException {
+        String phone = newPhone();
+        post("user/regSendSmsCode.do", "mobile", phone, "isagent", agent ? "1" : "0");
+        String code = server.lastCode(phone);
+        if (agent) {
+            post("user/regagent.do", "mobile", phone, "password", "123456", "smscode", code,
+                    "userName", "张三", "bank_open_no", "6222020000000000", "bank_type", "工商银行",
+                    "communityName", "阳光小区", "community_address", "北京市朝阳区");
+        } else {
+            post("user/reguser.do", "mobile", phone, "password", "123456", "smscode", code);
+        }
+        return phone;
+    }
+
+    /** Logs in through the login screen, the way a user does; returns the phone. */
+    protected static String login(String phone, String password) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_et_phone, phone);
+        type(login, R.id.login_et_password, password);
+        login.findViewById(R.id.login_btn_login).performClick();
+        await("login", login::isFinishing);
+        return phone;
+    }
+
+    /** Registers a common account and logs in with it. */
+    protected static String loggedIn() throws IOException {
+        return login(register(false), "123456");
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("no clickable view", view.performClick());
+    }
+
+    /** The screen that the activity started last, or null. */
+    protected static String nextScreen(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Starts the screen that the activity started last, with the extras it passed. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity activity, Class<T> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue("expected " + expected.getSimpleName() + " but was " + intent,
+                intent != null && intent.getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    protected static ActivityController<MainActivity> home() {
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+}
