@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 public class AccountJobsTest extends JobSupport {
 
@@ -51,10 +50,6 @@ public class AccountJobsTest extends JobSupport {
         Field lastTime = VCodeUIUtil.class.getDeclaredField("lastTime");
         lastTime.setAccessible(true);
         lastTime.setInt(null, 0);
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static String text(View view) {

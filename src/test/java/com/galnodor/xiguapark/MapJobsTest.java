@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -144,10 +143,6 @@ public class MapJobsTest extends JobSupport {
         JsonObject reply = new Gson().fromJson(json, JsonObject.class);
         assertEquals(json, 200, reply.get("state").getAsInt());
         return key == null ? reply.get("result").getAsString() : reply.getAsJsonObject("result").get(key).getAsString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int icon(Activity activity, int id) {

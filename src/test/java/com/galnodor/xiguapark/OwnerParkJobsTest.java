@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.DayOfWeek;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
@@ -102,7 +100,7 @@ public class OwnerParkJobsTest extends JobSupport {
 
         type(search, R.id.addsearch_et, name);
         await("the new community", () -> found.getVisibility() == View.VISIBLE);
-        idle(100);
+        idleFor(100);
         assertEquals(name, text(found.getChildAt(0), R.id.addsearch_lv_item_name));
         found.performItemClick(found.getChildAt(0), 0, 0);
         assertTrue(search.isFinishing());
@@ -222,7 +220,7 @@ public class OwnerParkJobsTest extends JobSupport {
         LocalDate today = LocalDate.now();
         LocalDate first = today.withDayOfMonth(1);
         assertEquals(today.getYear() + "年" + today.getMonthValue() + "月", text(cal, R.id.calender_ym));
-        idle(100);
+        idleFor(100);
         int lead = first.getDayOfWeek().getValue() % 7;
         for (int d = 1; d <= first.lengthOfMonth(); d++) {
             View cell = grid.getChildAt(lead + d - 1);
@@ -258,7 +256,7 @@ public class OwnerParkJobsTest extends JobSupport {
         DayRuleActivity rules = follow(cal, DayRuleActivity.class);
         GridView hours = rules.findViewById(R.id.gridview);
         await("hours", () -> hours.getCount() == 24);
-        idle(100);
+        idleFor(100);
         for (int h = 0; h < 24; h++) {
             assertEquals("hour " + h, h >= 8 && h < 18 ? 1 : 0, hours.getChildAt(h).findViewById(R.id.dayrule_gridview_item_iv).getTag());
         }
@@ -356,12 +354,12 @@ public class OwnerParkJobsTest extends JobSupport {
     private static OwnerParkActivity parkList(int rows) {
         MainActivity main = home().get();
         click(main, R.id.main_toolbar_identity);
-        idle(700);
+        idleFor(700);
         click(main, R.id.content_supply_privatepark);
         OwnerParkActivity list = follow(main, OwnerParkActivity.class);
         ListView lv = list.findViewById(R.id.listview);
         await("park list", () -> lv.getCount() == 1 + rows);
-        idle(100);
+        idleFor(100);
         return list;
     }
 
@@ -401,7 +399,7 @@ public class OwnerParkJobsTest extends JobSupport {
     /** Taps a time row, turns the popup's wheels to the start and end hours, then 确定. */
     private static void chooseHours(Activity tm, int row, int start, int end) {
         click(tm, row);
-        View pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View pw = popup();
         for (int[] wheel : new int[][]{{R.id.wheelpick_start_hour, start}, {R.id.wheelpick_end_hour, end}}) {
             View picker = pw.findViewById(wheel[0]);
             drag(picker, 2000);                 // back to 00: the popup keeps its wheels between rows
@@ -439,10 +437,6 @@ public class OwnerParkJobsTest extends JobSupport {
         return lv.getChildAt(lv.getHeaderViewsCount() + k - lv.getFirstVisiblePosition());
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -453,9 +447,5 @@ public class OwnerParkJobsTest extends JobSupport {
 
     private static JsonObject detail(String parkId) throws IOException {
         return result(post("ppc/getParkInfoByParkId.do", "parkid", parkId)).getAsJsonObject();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -344,16 +344,8 @@ public class ProfileJobsTest extends JobSupport {
         return phone.substring(0, 3) + "****" + phone.substring(7);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static boolean shown(Activity activity, int id) {
         return ((ImageView) activity.findViewById(id)).getDrawable() instanceof BitmapDrawable;
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Drags a wheel up by the given number of 40px items. */

@@ -151,10 +151,6 @@ public class WalletJobsTest extends JobSupport {
                 .contains("\"state\":200"));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void fill(File file, int bytes) throws IOException {
         file.getParentFile().mkdirs();
         try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
