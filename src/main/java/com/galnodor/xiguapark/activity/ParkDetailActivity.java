@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnodor.xiguapark.R;
+import com.galnodor.xiguapark.application.User;
 import com.galnodor.xiguapark.base.BaseActivity;
 import com.galnodor.xiguapark.constant.API;
-import com.galnodor.xiguapark.application.User;
 import com.galnodor.xiguapark.constant.BaseBeanCallBack;
 import com.galnodor.xiguapark.constant.BaseCallBack;
 import com.galnodor.xiguapark.constant.bean.BaseBean;
