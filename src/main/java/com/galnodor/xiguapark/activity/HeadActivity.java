@@ -7,6 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -87,7 +88,7 @@ public class HeadActivity extends BaseActivity {
         new File(CameraPhoto.SAVED_IMAGE_DIR_PATH).mkdirs();
         cameraPath = CameraPhoto.SAVED_IMAGE_DIR_PATH + System.currentTimeMillis() + ".png";
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPath)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.galnodor.xiguapark.fileprovider", new File(cameraPath)));
         startActivityForResult(intent, CameraPhoto.CAMERA_REQUEST_CODE);
     }
 

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -180,7 +181,7 @@ public class InfoAttestActivity extends BaseActivity {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            Uri uri = Uri.fromFile(new File(cameraPath));
+            Uri uri = FileProvider.getUriForFile(this, "com.galnodor.xiguapark.fileprovider", new File(cameraPath));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(intent, 3);
         } else {
