@@ -106,10 +106,11 @@ public class XYZCalendar extends LinearLayout {
         dateAdapter = new CommonAdapter<getCalendar.RdBean>(mContext, R.layout.xyzcalendar_nsgv_item, dateDatas) {
             @Override
             public void convert(ViewHolder holder, getCalendar.RdBean rdBean) {
-                // Views are recycled, so text and the today marker are reset before each cell is
-                // bound.
+                // Views are recycled, so text, the today marker and the background are reset
+                // before each cell is bound.
                 holder.setText(R.id.xyzcalendar_nsgv_item_tv, "");
                 holder.setVisible(R.id.xyzcalendar_nsgv_item_today, false);
+                holder.setBackgroundRes(R.id.xyzcalendar_nsgv_item_main, 0);
 
                 //适配有效日期（要去除补齐的位置）
                 if (rdBean.getDay() != 0) {
