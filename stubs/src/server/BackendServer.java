@@ -406,9 +406,7 @@ public class BackendServer {
     }
 
     private static List<File> adFiles() {
-        File dir = new File("stubs/ads");
-        if (!dir.isDirectory()) dir = new File(System.getProperty("xiguapark.ads", "stubs/ads"));
-        File[] files = dir.listFiles((d, name) -> name.endsWith(".png"));
+        File[] files = new File("stubs/ads").listFiles((d, name) -> name.endsWith(".png"));
         List<File> list = files == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(files));
         list.sort(null);
         return list;

@@ -168,8 +168,6 @@ public class SwipeMenuListView extends ListView {
                 if (item.getIcon() != 0) {
                     view.setImageResource(item.getIcon());
                 }
-                final int index = i;
-                view.setOnClickListener(v -> clickItem(this, index));
                 addView(view);
             }
         }

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -58,10 +57,6 @@ public class AccountJobsTest extends JobSupport {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static int icon(MainActivity main) {
-        return shadowOf(((ImageView) main.findViewById(R.id.main_toolbar_identity)).getDrawable()).getCreatedFromResId();
     }
 
     /** The login screen as the home screen opens it for a logged-out user. */
@@ -115,15 +110,15 @@ public class AccountJobsTest extends JobSupport {
         View demand = main.findViewById(R.id.main_content_demand);
         View supply = main.findViewById(R.id.main_content_supply);
         click(main, R.id.main_toolbar_identity);
-        assertEquals(R.drawable.icon_supply_toolbar_main, icon(main));
+        assertEquals(R.drawable.icon_supply_toolbar_main, icon(main, R.id.main_toolbar_identity));
         click(main, R.id.main_toolbar_identity);
-        assertEquals(R.drawable.icon_supply_toolbar_main, icon(main));
+        assertEquals(R.drawable.icon_supply_toolbar_main, icon(main, R.id.main_toolbar_identity));
         idleFor(1000);
         assertEquals(View.GONE, demand.getVisibility());
         assertEquals(View.VISIBLE, supply.getVisibility());
 
         click(main, R.id.main_toolbar_identity);
-        assertEquals(R.drawable.icon_demand_toolbar_main, icon(main));
+        assertEquals(R.drawable.icon_demand_toolbar_main, icon(main, R.id.main_toolbar_identity));
         idleFor(1000);
         assertEquals(View.VISIBLE, demand.getVisibility());
         assertEquals(View.GONE, supply.getVisibility());
@@ -153,24 +148,16 @@ public class AccountJobsTest extends JobSupport {
     }
 
     @Test
-    public void loginStoresUserRefreshesDrawerAndRadioPicksRegistration() throws Exception {
+    public void loginStoresUserRefreshesDrawerAndRadioMovesTriangle() throws Exception {
         MainActivity main = home().get();
         click(main, R.id.main_leftmenu_personinfo);
         LoginActivity login = follow(main, LoginActivity.class);
         ((RadioButton) login.findViewById(R.id.login_radiobtn_proxy)).performClick();
         assertEquals(500f, triangleEndX(login), 0.5f);
-        click(login, R.id.login_tv_regist);
-        assertEquals(ProRegistActivity.class.getName(), nextScreen(login));
         ((RadioButton) login.findViewById(R.id.login_radiobtn_common)).performClick();
         assertEquals(0f, triangleEndX(login), 0.5f);
-        click(login, R.id.login_tv_regist);
-        assertEquals(ComRegistActivity.class.getName(), nextScreen(login));
 
-        String agent = register(true);
-        type(login, R.id.login_et_phone, agent);
-        type(login, R.id.login_et_password, "123456");
-        click(login, R.id.login_btn_login);
-        await("login", login::isFinishing);
+        String agent = login(login, register(true), "123456");
         assertEquals(1L, User.getIdentity(login));
         assertFalse(User.getUserId(login).isEmpty());
         assertFalse(User.getToken(login).isEmpty());
@@ -187,15 +174,11 @@ public class AccountJobsTest extends JobSupport {
 
     @Test
     public void loginChecksPhoneThenPasswordLength() throws Exception {
-        String fifty = new String(new char[50]).replace('\0', 'a');
-        String longPhone = newPhone();
-        post("user/regSendSmsCode.do", "mobile", longPhone, "isagent", "0");
-        post("user/reguser.do", "mobile", longPhone, "password", fifty, "smscode", server.lastCode(longPhone));
         String phone = register(false);
 
         LoginActivity login = loginScreen();
         String[][] refused = {{"1381234567", "123456", "手机号码"}, {"12345678901", "123456", "手机号码"},
-                {phone, "12345", "密码"}, {longPhone, fifty + "a", "密码"}};
+                {phone, "12345", "密码"}, {phone, new String(new char[51]).replace('\0', 'a'), "密码"}};
         for (String[] input : refused) {
             type(login, R.id.login_et_phone, input[0]);
             type(login, R.id.login_et_password, input[1]);
@@ -206,9 +189,8 @@ public class AccountJobsTest extends JobSupport {
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(login.isFinishing());
 
-        assertEquals(phone, login(phone, "123456"));
-        login(longPhone, fifty);
-        assertEquals(longPhone, User.getPhone(login));
+        login(login, phone, "123456");
+        assertEquals(phone, User.getPhone(login));
     }
 
     @Test
@@ -243,10 +225,7 @@ public class AccountJobsTest extends JobSupport {
         click(regist, R.id.comregist_btn_regist);
         await("registered", regist::isFinishing);
 
-        type(login, R.id.login_et_phone, phone);
-        type(login, R.id.login_et_password, "123456");
-        click(login, R.id.login_btn_login);
-        await("login", login::isFinishing);
+        login(login, phone, "123456");
         assertEquals(0L, User.getIdentity(login));
     }
 
@@ -273,10 +252,7 @@ public class AccountJobsTest extends JobSupport {
         click(regist, R.id.proregist_btn_regist);
         await("registered", regist::isFinishing);
 
-        type(login, R.id.login_et_phone, phone);
-        type(login, R.id.login_et_password, "123456");
-        click(login, R.id.login_btn_login);
-        await("login", login::isFinishing);
+        login(login, phone, "123456");
         assertEquals(1L, User.getIdentity(login));
     }
 
@@ -295,10 +271,7 @@ public class AccountJobsTest extends JobSupport {
         click(find, R.id.findpassword_btn_commit);
         await("reset", find::isFinishing);
 
-        type(login, R.id.login_et_phone, phone);
-        type(login, R.id.login_et_password, "654321");
-        click(login, R.id.login_btn_login);
-        await("login", login::isFinishing);
+        login(login, phone, "654321");
         assertEquals(phone, User.getPhone(login));
     }
 

@@ -1,17 +1,25 @@
 package com.galnodor.xiguapark;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnodor.xiguapark.activity.LoginActivity;
 import com.galnodor.xiguapark.activity.MainActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -105,10 +113,14 @@ public abstract class JobSupport {
 
     /** Logs in through the login screen, the way a user does; returns the phone. */
     protected static String login(String phone, String password) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, password);
+    }
+
+    /** Types the phone and password into the open login screen, taps 登录 and waits for it to close. */
+    protected static String login(Activity login, String phone, String password) {
         type(login, R.id.login_et_phone, phone);
         type(login, R.id.login_et_password, password);
-        login.findViewById(R.id.login_btn_login).performClick();
+        click(login, R.id.login_btn_login);
         await("login", login::isFinishing);
         return phone;
     }
@@ -140,6 +152,41 @@ public abstract class JobSupport {
         assertTrue("no clickable view", view.performClick());
     }
 
+    /** The resource the image view's drawable was made from. */
+    protected static int icon(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Sends one touch event to the view, at (x, y) in its own coordinates. */
+    protected static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Drags a finger from (10, 100) by dy px, as a user turns a wheel. */
+    protected static void drag(View view, int dy) {
+        touch(view, MotionEvent.ACTION_DOWN, 10, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 10, 100 + dy);
+        touch(view, MotionEvent.ACTION_UP, 10, 100 + dy);
+    }
+
+    /** Swipes the list's row left until its menu stands open, then taps the menu's item, as a user deletes a row. */
+    protected static void swipeAndTapMenu(ListView list, View row) {
+        int x = row.getWidth() - 20, y = row.getTop() + row.getHeight() / 2;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_MOVE, x - 83, y);
+        touch(list, MotionEvent.ACTION_UP, x - 83, y);
+        assertEquals("menu open", ((ViewGroup) row).getChildAt(1).getWidth(), row.getScrollX());
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        touch(list, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** The "result" of a JSON reply of the stand-in. */
+    protected static JsonElement result(String reply) {
+        return new JsonParser().parse(reply).getAsJsonObject().get("result");
+    }
+
     /** The screen that the activity started last, or null. */
     protected static String nextScreen(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -147,12 +194,16 @@ public abstract class JobSupport {
     }
 
     /** Starts the screen that the activity started last, with the extras it passed. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Activity activity, Class<T> expected) {
+        return start(activity, expected).get();
+    }
+
+    /** Like follow(), but keeps the controller so the test can end the screen. */
+    protected static <T extends Activity> ActivityController<T> start(Activity activity, Class<T> expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertTrue("expected " + expected.getSimpleName() + " but was " + intent,
                 intent != null && intent.getComponent().getClassName().equals(expected.getName()));
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup();
     }
 
     protected static ActivityController<MainActivity> home() {

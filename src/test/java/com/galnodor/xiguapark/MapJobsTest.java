@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -14,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.amap.api.maps.model.LatLng;
@@ -24,8 +22,6 @@ import com.galnodor.xiguapark.activity.ComDetailActivity;
 import com.galnodor.xiguapark.activity.MainActivity;
 import com.galnodor.xiguapark.activity.ParkDetailActivity;
 import com.galnodor.xiguapark.map.MapActivity;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,11 +49,11 @@ public class MapJobsTest extends JobSupport {
         assertAt(marker.getPosition(), 39.9043, 116.4075);
 
         View mapView = map.findViewById(R.id.map);
-        touch(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f);
+        tap(mapView, mapView.getWidth() / 2f, mapView.getHeight() / 2f);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertAt(field(field(map, "aMap"), "mTarget"), 39.9043, 116.4075);
-        touch(popup.getContentView(), 10, 10);
+        tap(popup.getContentView(), 10, 10);
         assertFalse(popup.isShowing());
 
         click(map, R.id.back);
@@ -67,12 +63,13 @@ public class MapJobsTest extends JobSupport {
     @Test
     public void parkDetailShowsParkAndRecordsCollect() throws Exception {
         String owner = register(false);
-        String ownerId = result(post("user/login.do", "mobile", owner, "password", "123456"), "userid");
+        String ownerId = result(post("user/login.do", "mobile", owner, "password", "123456"))
+                .getAsJsonObject().get("userid").getAsString();
         String community = result(post("Community/add-communit.do", "community_name", "海棠小区",
-                "community_address", "北京市海淀区海棠路8号"), null);
+                "community_address", "北京市海淀区海棠路8号")).getAsString();
         String park = result(post("ppc/addPark.do", "parkNo", "B-12", "park_instructions", "仅限小型车",
                 "money", "8.5", "chargetype", "0", "user.userid", ownerId, "community.communityId", community,
-                "parkType", "地下车位", "entrance", "南门"), null);
+                "parkType", "地下车位", "entrance", "南门")).getAsString();
         loggedIn();
 
         ParkDetailActivity detail = parkDetail(park);
@@ -120,10 +117,9 @@ public class MapJobsTest extends JobSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void touch(View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    private static void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -137,15 +133,5 @@ public class MapJobsTest extends JobSupport {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(owner);
-    }
-
-    private static String result(String json, String key) {
-        JsonObject reply = new Gson().fromJson(json, JsonObject.class);
-        assertEquals(json, 200, reply.get("state").getAsInt());
-        return key == null ? reply.get("result").getAsString() : reply.getAsJsonObject("result").get(key).getAsString();
-    }
-
-    private static int icon(Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }

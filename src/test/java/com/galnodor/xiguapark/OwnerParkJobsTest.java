@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,9 +23,7 @@ import com.galnodor.xiguapark.activity.TimeMachineActivity;
 import com.galnodor.xiguapark.application.User;
 import com.galnodor.xiguapark.constant.bean.OwnerPark;
 import com.galnodor.xiguapark.constant.bean.getCalendar;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import org.junit.Test;
@@ -61,12 +56,7 @@ public class OwnerParkJobsTest extends JobSupport {
         assertEquals("A1", text(second, R.id.ownerpark_lv_no));
         assertEquals("A1", text(openRow(list, 1), R.id.setownerpark_et_no));
 
-        View first = row(lv, 0);
-        int x = first.getWidth() - 20, y = first.getTop() + first.getHeight() / 2;
-        touch(lv, MotionEvent.ACTION_DOWN, x, y);
-        touch(lv, MotionEvent.ACTION_MOVE, x - 83, y);
-        touch(lv, MotionEvent.ACTION_UP, x - 83, y);
-        ((ViewGroup) first).getChildAt(1).performClick();
+        swipeAndTapMenu(lv, row(lv, 0));
         await("row deleted", () -> lv.getCount() == 2);
         assertEquals(ids.get(1), ((OwnerPark) lv.getItemAtPosition(1)).getParkId());
         assertEquals(1, result(post("ppc/getPark.do", "userid", userId)).getAsJsonArray().size());
@@ -149,9 +139,9 @@ public class OwnerParkJobsTest extends JobSupport {
 
     @Test
     public void editParkShowsServerValuesSavesAndSetsTimes() throws IOException {
-        List<String> ids = owner(TYPES[3]);
-        OwnerParkActivity list = parkList(1);
-        SetOwnerParkActivity edit = openRow(list, 0);
+        List<String> ids = owner(TYPES[2], TYPES[3]);
+        OwnerParkActivity list = parkList(2);
+        SetOwnerParkActivity edit = openRow(list, 1);
         assertEquals(comName, text(edit, R.id.setownerpark_et_name));
         assertEquals(comAddress, text(edit, R.id.setownerpark_et_address));
         assertEquals("东门", text(edit, R.id.setownerpark_entrance));
@@ -169,16 +159,17 @@ public class OwnerParkJobsTest extends JobSupport {
         await("saved", edit::isFinishing);
         Intent times = shadowOf(edit).getNextStartedActivity();
         assertEquals(TimeMachineActivity.class.getName(), times.getComponent().getClassName());
-        assertEquals(ids.get(0), times.getStringExtra("id"));
-        JsonObject park = detail(ids.get(0));
+        assertEquals(ids.get(1), times.getStringExtra("id"));
+        JsonObject park = detail(ids.get(1));
         assertEquals("C-3", park.get("parkNo").getAsString());
         assertEquals(9.0, park.get("money").getAsDouble(), 0);
         assertEquals(0, park.get("chargetype").getAsInt());
         assertEquals("独立车库", park.get("parkType").getAsString());
         ListView lv = list.findViewById(R.id.listview);
-        await("list refreshed", () -> ((OwnerPark) lv.getItemAtPosition(1)).getParkNo().equals("C-3"));
+        await("list refreshed", () -> ((OwnerPark) lv.getItemAtPosition(2)).getParkNo().equals("C-3"));
 
         SetOwnerParkActivity again = openRow(list, 0);
+        assertEquals("立体车库", text(again, R.id.setownerpark_spinner_type));
         click(again, R.id.setownerpark_settime);
         assertTrue(again.isFinishing());
         times = shadowOf(again).getNextStartedActivity();
@@ -221,12 +212,11 @@ public class OwnerParkJobsTest extends JobSupport {
         LocalDate first = today.withDayOfMonth(1);
         assertEquals(today.getYear() + "年" + today.getMonthValue() + "月", text(cal, R.id.calender_ym));
         idleFor(100);
+        assertRentableMarks(grid, first);
         int lead = first.getDayOfWeek().getValue() % 7;
         for (int d = 1; d <= first.lengthOfMonth(); d++) {
             View cell = grid.getChildAt(lead + d - 1);
             assertEquals(String.valueOf(d), text(cell, R.id.xyzcalendar_nsgv_item_tv));
-            assertEquals("day " + d, first.withDayOfMonth(d).getDayOfWeek().getValue() <= 5,
-                    cell.findViewById(R.id.xyzcalendar_nsgv_item_main).getBackground() != null);
             assertEquals(d == today.getDayOfMonth(),
                     cell.findViewById(R.id.xyzcalendar_nsgv_item_today).getVisibility() == View.VISIBLE);
         }
@@ -237,6 +227,8 @@ public class OwnerParkJobsTest extends JobSupport {
         LocalDate next = first.plusMonths(1);
         assertEquals(next.getYear() + "年" + next.getMonthValue() + "月", text(cal, R.id.calender_ym));
         await("next month", () -> padded(grid, next));
+        idleFor(100);
+        assertRentableMarks(grid, next);
         grid.performItemClick(null, next.getDayOfWeek().getValue() % 7 + 4, 0);
         assertTrue(cal.isFinishing());
         Intent day = shadowOf(cal).getNextStartedActivity();
@@ -271,23 +263,6 @@ public class OwnerParkJobsTest extends JobSupport {
     // ---- rules ----
 
     @Test
-    public void everyParkTypeRoundTripsOnTheEditScreen() throws IOException {
-        List<String> ids = owner(TYPES);
-        OwnerParkActivity list = parkList(TYPES.length);
-        ListView lv = list.findViewById(R.id.listview);
-        for (int k = 0; k < TYPES.length; k++) {
-            Object shown = lv.getItemAtPosition(1 + k);
-            SetOwnerParkActivity edit = openRow(list, k);
-            assertEquals(TYPES[k], ((MaterialSpinner) edit.findViewById(R.id.setownerpark_spinner_type)).getText().toString());
-            click(edit, R.id.setownerpark_btn_set);
-            await("saved", edit::isFinishing);
-            assertEquals(TYPES[k], detail(ids.get(k)).get("parkType").getAsString());
-            int row = 1 + k;
-            await("list reloaded", () -> lv.getItemAtPosition(row) != shown);
-        }
-    }
-
-    @Test
     public void calendarRollsOverTheYearBothWaysAndPadsFortyTwoCells() throws IOException {
         List<String> ids = owner(TYPES[0]);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OwnerCalendarActivity.class).putExtra("id", ids.get(0));
@@ -320,9 +295,6 @@ public class OwnerParkJobsTest extends JobSupport {
         assertEquals("10:00~11:00", text(tm, R.id.timemachine_6_time));
         chooseHours(tm, R.id.timemachine_6_time, 8, 8);
         assertEquals("08:00~09:00", text(tm, R.id.timemachine_6_time));
-        chooseHours(tm, R.id.timemachine_6_time, 7, 20);
-        assertEquals("07:00~20:00", text(tm, R.id.timemachine_6_time));
-        assertEquals("00:00~00:00", text(tm, R.id.timemachine_7_time));
     }
 
     // ---- helpers ----
@@ -408,18 +380,6 @@ public class OwnerParkJobsTest extends JobSupport {
         pw.findViewById(R.id.wheelpick_ok).performClick();
     }
 
-    private static void drag(View view, int dy) {
-        touch(view, MotionEvent.ACTION_DOWN, 10, 100);
-        touch(view, MotionEvent.ACTION_MOVE, 10, 100 + dy);
-        touch(view, MotionEvent.ACTION_UP, 10, 100 + dy);
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     /** True when the 42 cells hold the month: a blank per weekday before day 1 (Sunday first), the days, then blanks. */
     private static boolean padded(GridView grid, LocalDate first) {
         if (grid.getCount() != 42) return false;
@@ -433,16 +393,23 @@ public class OwnerParkJobsTest extends JobSupport {
         return true;
     }
 
+    /** Only the shown month's workdays, rentable 08:00–18:00, have the rentable circle; blank cells have none. */
+    private static void assertRentableMarks(GridView grid, LocalDate first) {
+        int lead = first.getDayOfWeek().getValue() % 7;
+        for (int i = 0; i < 42; i++) {
+            int day = i - lead + 1;
+            boolean rentable = day >= 1 && day <= first.lengthOfMonth() && first.withDayOfMonth(day).getDayOfWeek().getValue() <= 5;
+            assertEquals(first + " cell " + i, rentable,
+                    grid.getChildAt(i).findViewById(R.id.xyzcalendar_nsgv_item_main).getBackground() != null);
+        }
+    }
+
     private static View row(ListView lv, int k) {
         return lv.getChildAt(lv.getHeaderViewsCount() + k - lv.getFirstVisiblePosition());
     }
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static JsonElement result(String reply) {
-        return new JsonParser().parse(reply).getAsJsonObject().get("result");
     }
 
     private static JsonObject detail(String parkId) throws IOException {

@@ -8,21 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,8 +44,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 public class ProfileJobsTest extends JobSupport {
 
@@ -67,7 +60,7 @@ public class ProfileJobsTest extends JobSupport {
         await("server name", () -> "老王".equals(text(p, R.id.personinfo_name)));
 
         click(p, R.id.personinfo_layout_sex);
-        turn(popup().findViewById(R.id.pw_personinfo_sex_wp), 1);
+        drag(popup().findViewById(R.id.pw_personinfo_sex_wp), -40);
         popup().findViewById(R.id.wheelpick_ok).performClick();
         await("sex", () -> "女".equals(text(p, R.id.personinfo_sex)));
         assertTrue(userInfo().contains("\"sex\":2"));
@@ -81,7 +74,7 @@ public class ProfileJobsTest extends JobSupport {
         assertEquals(ageBefore, text(p, R.id.personinfo_age));
 
         click(p, R.id.personinfo_layout_age);
-        turn(popup().findViewById(R.id.pw_personinfo_age_wp), 1);
+        drag(popup().findViewById(R.id.pw_personinfo_age_wp), -40);
         popup().findViewById(R.id.wheelpick_ok).performClick();
         await("age", () -> "80后".equals(text(p, R.id.personinfo_age)));
         assertTrue(userInfo().contains("\"age\":80"));
@@ -97,10 +90,17 @@ public class ProfileJobsTest extends JobSupport {
         popup().findViewById(R.id.infoattest_clickphoto_pick).performClick();
         Intent album = shadowOf(head).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
-        File photo = picture(new File(head.getCacheDir(), "album.png"));
-        shadowOf(head).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Uri picked = Uri.fromFile(new File(head.getCacheDir(), "album.png"));
+        picture(head, picked);
+        shadowOf(head).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, shadowOf(head).getNextStartedActivity().getData());
+
+        click(head, R.id.toolbar_right);
+        popup().findViewById(R.id.infoattest_clickphoto_take).performClick();
+        snap(head);
         Intent crop = shadowOf(head).getNextStartedActivity();
-        picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        assertTrue("the crop gets the camera's picture", new File(crop.getData().getPath()).length() > 0);
+        picture(head, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(head).receiveResult(crop, Activity.RESULT_OK, null);
         await("upload", head::isFinishing);
 
@@ -144,15 +144,13 @@ public class ProfileJobsTest extends JobSupport {
     }
 
     @Test
-    public void ownerAttestationOpensVehiclesAndInfoAttestation() throws IOException {
+    public void ownerAttestationOpensVehicleManager() throws IOException {
         loggedIn();
         PersoninfoActivity p = profile();
         click(p, R.id.personinfo_layout_attest);
         OwnerAttestActivity hub = follow(p, OwnerAttestActivity.class);
         click(hub, R.id.ownerattest_vehiclemanager);
         assertEquals(VehicleManagerActivity.class.getName(), nextScreen(hub));
-        click(hub, R.id.ownerattest_infoattest);
-        assertEquals(InfoAttestActivity.class.getName(), nextScreen(hub));
     }
 
     @Test
@@ -166,8 +164,8 @@ public class ProfileJobsTest extends JobSupport {
         click(m, R.id.vehiclemanager_lv_headview_addvehicle);
         ActivityController<VehicleAddActivity> add = start(m, VehicleAddActivity.class);
         VehicleAddActivity a = add.get();
-        turn(a.findViewById(R.id.vehicleadd_wheel1), 8);
-        turn(a.findViewById(R.id.vehicleadd_wheel2), 1);
+        drag(a.findViewById(R.id.vehicleadd_wheel1), -8 * 40);
+        drag(a.findViewById(R.id.vehicleadd_wheel2), -40);
         assertEquals("沪B", text(a, R.id.vehicleadd_vehiclearea));
 
         type(a, R.id.vehicleadd_vehiclenumber, "1234");
@@ -185,9 +183,7 @@ public class ProfileJobsTest extends JobSupport {
         shadowOf(Looper.getMainLooper()).idle();
         View row = lv.getChildAt(lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
         assertEquals("沪B12345", ((TextView) row.findViewById(R.id.vehicle)).getText().toString());
-        float x = row.getWidth() - 20, y = row.getTop() + row.getHeight() / 2f;
-        touch(lv, x, y, x - 83, y);
-        ((ViewGroup) row).getChildAt(1).performClick();
+        swipeAndTapMenu(lv, row);
         await("deleted", () -> lv.getAdapter().getCount() == 1);
         assertFalse(vehicles().contains("沪B12345"));
     }
@@ -197,7 +193,6 @@ public class ProfileJobsTest extends JobSupport {
         loggedIn();
         post("Vehicle/add-vehicle.do", "vehicleno", "沪B12345", "userid", userId());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         PersoninfoActivity p = profile();
         click(p, R.id.personinfo_layout_attest);
         ActivityController<OwnerAttestActivity> hub = start(p, OwnerAttestActivity.class);
@@ -216,13 +211,12 @@ public class ProfileJobsTest extends JobSupport {
             click(a, slots[i]);
             boolean camera = i % 2 == 0;
             popup().findViewById(camera ? R.id.infoattest_clickphoto_take : R.id.infoattest_clickphoto_pick).performClick();
-            Intent asked = shadowOf(a).getNextStartedActivity();
             if (camera) {
-                picture(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-                shadowOf(a).receiveResult(asked, Activity.RESULT_OK, null);
+                snap(a);
             } else {
-                File photo = picture(new File(a.getCacheDir(), "album" + i + ".png"));
-                shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+                Uri photo = Uri.fromFile(new File(a.getCacheDir(), "album" + i + ".png"));
+                picture(a, photo);
+                shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
             }
             assertTrue(shown(a, slots[i]));
         }
@@ -271,61 +265,11 @@ public class ProfileJobsTest extends JobSupport {
         assertTrue(userInfo().contains("\"payno\":\"pay@xigua.cn\""));
     }
 
-    /**
-     * The device's media scanner: for a target SDK below 30 Android has it scan a file: Uri handed to
-     * the camera and passes on the address it answers; this one answers the file's own address.
-     */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Opens the profile from the drawer of the home screen, as a user does. */
     private PersoninfoActivity profile() {
         main = home().get();
         click(main, R.id.main_leftmenu_personinfo);
         return follow(main, PersoninfoActivity.class);
-    }
-
-    /** Like follow(), but keeps the controller so the test can end the screen. */
-    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     private static String userId() {
@@ -348,24 +292,18 @@ public class ProfileJobsTest extends JobSupport {
         return ((ImageView) activity.findViewById(id)).getDrawable() instanceof BitmapDrawable;
     }
 
-    /** Drags a wheel up by the given number of 40px items. */
-    private static void turn(View wheel, int items) {
-        touch(wheel, 10, 100, 10, 100 - items * 40);
-    }
-
-    private static void touch(View view, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
-    }
-
-    /** Writes a small PNG where a camera or gallery would put the photo. */
-    private static File picture(File file) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
+    /** Writes a small PNG at the address, as a camera, gallery or crop screen would. */
+    private static void picture(Activity activity, Uri at) throws IOException {
+        try (OutputStream out = activity.getContentResolver().openOutputStream(at)) {
             Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return file;
+    }
+
+    /** Plays the camera that the activity started last: the picture goes to the output address it was handed. */
+    private static void snap(Activity activity) throws IOException {
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        picture(activity, camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
     }
 }

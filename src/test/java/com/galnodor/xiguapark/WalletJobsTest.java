@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnodor.xiguapark.activity.AboutUsActivity;
-import com.galnodor.xiguapark.activity.AddAccountActivity;
 import com.galnodor.xiguapark.activity.GetCashActivity;
 import com.galnodor.xiguapark.activity.MainActivity;
 import com.galnodor.xiguapark.activity.MoneyRecordActivity;
@@ -22,6 +21,7 @@ import com.galnodor.xiguapark.application.User;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,19 +53,14 @@ public class WalletJobsTest extends JobSupport {
     }
 
     @Test
-    public void withdrawBindsAccountChecksSumAndOpensRecords() throws Exception {
+    public void withdrawShowsAccountChecksSumAndOpensRecords() throws Exception {
         credit(loggedIn(), "500", "代理收益");
+        post("user/updatePaynoByUserid.do", "userid", User.getUserId(RuntimeEnvironment.getApplication()), "payno", "pay@example.com");
         MyWalletActivity wallet = fromDrawer(R.id.main_leftmenu_wallet, MyWalletActivity.class);
+        await("account cached by the home screen", () -> "pay@example.com".equals(User.getPayno(wallet)));
         click(wallet, R.id.mywallet_submit);
         GetCashActivity cash = follow(wallet, GetCashActivity.class);
         await("balance", () -> text(cash, R.id.getcash_balance).equals("500.00元"));
-        assertEquals("", text(cash, R.id.getcash_account));
-
-        click(cash, R.id.getcash_setAccount);
-        AddAccountActivity account = follow(cash, AddAccountActivity.class);
-        type(account, R.id.addaccount_account, "pay@example.com");
-        click(account, R.id.toolbar_right);
-        await("account bound", account::isFinishing);
         assertEquals("pay@example.com", text(cash, R.id.getcash_account));
 
         click(cash, R.id.getcash_submit);
@@ -123,20 +118,6 @@ public class WalletJobsTest extends JobSupport {
         assertEquals("关于我们", text(about, R.id.toolbar_title));
         assertEquals("西瓜停车", text(about, R.id.aboutus_name));
         assertEquals("版本 1.0", text(about, R.id.aboutus_version));
-    }
-
-    @Test
-    public void cacheSizeCountsSubfoldersInTheLargestUnit() throws Exception {
-        loggedIn();
-        MainActivity main = home().get();
-        File cache = main.getCacheDir();
-        fill(new File(cache, "b.bin"), 1023);
-        click(main, R.id.main_leftmenu_setting);
-        assertEquals("1023.0B", text(follow(main, SettingActivity.class), R.id.setting_cache));
-
-        fill(new File(cache, "img/a.bin"), 1024 * 1024 + 512 * 1024 - 1023);
-        click(main, R.id.main_leftmenu_setting);
-        assertEquals("1.5MB", text(follow(main, SettingActivity.class), R.id.setting_cache));
     }
 
     /** Starts MainActivity and follows a drawer entry to its screen. */

@@ -12,7 +12,7 @@ import com.galnodor.xiguapark.base.BaseActivity;
  */
 public class AboutUsActivity extends BaseActivity {
 
-    private TextView tvName, tvVersion;
+    private TextView tvVersion;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,12 +24,10 @@ public class AboutUsActivity extends BaseActivity {
     }
 
     private void initView() {
-        tvName = (TextView) getView(R.id.aboutus_name);
         tvVersion = (TextView) getView(R.id.aboutus_version);
     }
 
     private void setView() {
-        tvName.setText(R.string.app_name);
         try {
             tvVersion.setText("版本 " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {

@@ -1,4 +1,5 @@
-// Stand-in for the AMap map SDK's MarkerOptions: position, icon, anchor and flatness of a new marker.
+// Stand-in for the AMap map SDK's MarkerOptions: position, icon and anchor of a new marker. The
+// stand-in map neither tilts nor rotates, so every marker lies flat and setFlat does nothing.
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
@@ -6,10 +7,8 @@ public class MarkerOptions {
     private BitmapDescriptor mIcon;
     private float mAnchorU = 0.5f;
     private float mAnchorV = 1f;
-    private boolean mFlat;
 
     public MarkerOptions setFlat(boolean flat) {
-        mFlat = flat;
         return this;
     }
 
