@@ -100,8 +100,8 @@ public class AccountJobsTest extends JobSupport {
         drawer.computeScroll();// the frame the slide would draw next
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
-        assertEquals("李四", text(main.findViewById(R.id.main_leftmenu_name)));
-        assertEquals("138****5678", text(main.findViewById(R.id.main_leftmenu_tel)));
+        assertEquals("李四", text(main, R.id.main_leftmenu_name));
+        assertEquals("138****5678", text(main, R.id.main_leftmenu_tel));
     }
 
     @Test
@@ -163,8 +163,8 @@ public class AccountJobsTest extends JobSupport {
         assertFalse(User.getToken(login).isEmpty());
         assertEquals(agent, User.getPhone(login));
         assertEquals(1, User.getLogin(login));
-        await("drawer refresh", () -> "张三".equals(text(main.findViewById(R.id.main_leftmenu_name))));
-        assertEquals(agent.substring(0, 3) + "****" + agent.substring(7), text(main.findViewById(R.id.main_leftmenu_tel)));
+        await("drawer refresh", () -> "张三".equals(text(main, R.id.main_leftmenu_name)));
+        assertEquals(agent.substring(0, 3) + "****" + agent.substring(7), text(main, R.id.main_leftmenu_tel));
         View proxy = main.findViewById(R.id.main_leftmenu_proxy);
         assertEquals(View.VISIBLE, proxy.getVisibility());
 
@@ -297,7 +297,7 @@ public class AccountJobsTest extends JobSupport {
     @Test
     public void registrationRulesOpenFromLoginAndOkCloses() {
         LoginActivity login = loginScreen();
-        assertEquals("<<注册规则", text(login.findViewById(R.id.login_tv_registrules)));
+        assertEquals("<<注册规则", text(login, R.id.login_tv_registrules));
         click(login, R.id.login_tv_registrules);
         RegistRulesActivity rules = follow(login, RegistRulesActivity.class);
         click(rules, R.id.registrules_btn_ok);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galnodor.xiguapark.activity.AddComActivity;
 import com.galnodor.xiguapark.activity.AddOwnerParkActivity;
@@ -406,10 +405,6 @@ public class OwnerParkJobsTest extends JobSupport {
 
     private static View row(ListView lv, int k) {
         return lv.getChildAt(lv.getHeaderViewsCount() + k - lv.getFirstVisiblePosition());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static JsonObject detail(String parkId) throws IOException {

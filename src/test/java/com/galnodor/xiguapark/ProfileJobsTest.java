@@ -18,7 +18,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galnodor.xiguapark.activity.AddAccountActivity;
 import com.galnodor.xiguapark.activity.ChangeTelActivity;
@@ -182,7 +181,7 @@ public class ProfileJobsTest extends JobSupport {
 
         shadowOf(Looper.getMainLooper()).idle();
         View row = lv.getChildAt(lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
-        assertEquals("沪B12345", ((TextView) row.findViewById(R.id.vehicle)).getText().toString());
+        assertEquals("沪B12345", text(row, R.id.vehicle));
         swipeAndTapMenu(lv, row);
         await("deleted", () -> lv.getAdapter().getCount() == 1);
         assertFalse(vehicles().contains("沪B12345"));
