@@ -342,7 +342,10 @@ public class BackendServer {
                 reply = map("state", 404, "msg", "接口不存在", "result", null);
             } else {
                 try {
-                    Object result = route.handler.handle(query(ex.getRequestURI().getRawQuery()));
+                    Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+                    // Form fields in the body (the app sends passwords there) count like the query's.
+                    q.putAll(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                    Object result = route.handler.handle(q);
                     reply = map("state", 200, "msg", route.msg, "result", result);
                 } catch (Refused e) {
                     reply = map("state", e.state, "msg", e.getMessage(), "result", null);

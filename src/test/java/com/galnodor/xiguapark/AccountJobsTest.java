@@ -30,16 +30,21 @@ import com.galnodor.xiguapark.activity.ProRegistActivity;
 import com.galnodor.xiguapark.activity.RegistRulesActivity;
 import com.galnodor.xiguapark.activity.SettingActivity;
 import com.galnodor.xiguapark.application.User;
+import com.galnodor.xiguapark.constant.API;
 import com.galnodor.xiguapark.map.MapActivity;
+import com.galnodor.xiguapark.module.urlClient.XYZUrlClient;
 import com.galnodor.xiguapark.util.VCodeUIUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+
+import okhttp3.Request;
 
 public class AccountJobsTest extends JobSupport {
 
@@ -102,11 +107,18 @@ public class AccountJobsTest extends JobSupport {
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
         assertEquals("李四", text(main, R.id.main_leftmenu_name));
         assertEquals("138****5678", text(main, R.id.main_leftmenu_tel));
+
+        User.setUserId(app, "1");
+        serverFails();
+        MainActivity again = home().get();
+        awaitReplies();
+        assertEquals("李四", text(again, R.id.main_leftmenu_name));
     }
 
     @Test
     public void identityIconSwitchesPanelsAndIgnoresTapsWhileAnimating() {
-        MainActivity main = home().get();
+        ActivityController<MainActivity> screen = home();
+        MainActivity main = screen.get();
         View demand = main.findViewById(R.id.main_content_demand);
         View supply = main.findViewById(R.id.main_content_supply);
         click(main, R.id.main_toolbar_identity);
@@ -122,6 +134,14 @@ public class AccountJobsTest extends JobSupport {
         idleFor(1000);
         assertEquals(View.VISIBLE, demand.getVisibility());
         assertEquals(View.GONE, supply.getVisibility());
+
+        // Turned while the supply panel shows: the new screen shows it too.
+        click(main, R.id.main_toolbar_identity);
+        idleFor(1000);
+        MainActivity turned = screen.recreate().get();
+        assertEquals(View.GONE, turned.findViewById(R.id.main_content_demand).getVisibility());
+        assertEquals(View.VISIBLE, turned.findViewById(R.id.main_content_supply).getVisibility());
+        assertEquals(R.drawable.icon_supply_toolbar_main, icon(turned, R.id.main_toolbar_identity));
     }
 
     @Test
@@ -189,8 +209,23 @@ public class AccountJobsTest extends JobSupport {
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(login.isFinishing());
 
+        type(login, R.id.login_et_password, "654321");
+        click(login, R.id.login_btn_login);
+        await("refusal", () -> "手机号或密码错误".equals(toast()));
+        assertFalse(login.isFinishing());
+        assertEquals(0, User.getLogin(login));
+
         login(login, phone, "123456");
         assertEquals(phone, User.getPhone(login));
+
+        // Passwords go in the request body, not in the address that logs keep.
+        for (Request request : new Request[]{
+                XYZUrlClient.creatService(API.login.class).login(phone, "pw7654", "0", "regid").request(),
+                XYZUrlClient.creatService(API.comRegist.class).regist(phone, "pw7654", "1").request(),
+                XYZUrlClient.creatService(API.proRegist.class).regist(phone, "pw7654", "1", "", "", "", "", "").request(),
+                XYZUrlClient.creatService(API.findPW.class).findPW(phone, "pw7654", "1").request()}) {
+            assertFalse(request.url().toString().contains("pw7654"));
+        }
     }
 
     @Test
@@ -222,6 +257,12 @@ public class AccountJobsTest extends JobSupport {
         click(regist, R.id.comregist_btn_regist);
         assertEquals("两次输入密码不同,请重新输入!", toast());
         type(regist, R.id.comregist_et_password2, "123456");
+        type(regist, R.id.comregist_et_code, "x");
+        click(regist, R.id.comregist_btn_regist);
+        await("refusal", () -> "验证码错误".equals(toast()));
+        assertFalse(regist.isFinishing());
+        assertEquals(phone, text(regist, R.id.comregist_et_phone));
+        type(regist, R.id.comregist_et_code, server.lastCode(phone));
         click(regist, R.id.comregist_btn_regist);
         await("registered", regist::isFinishing);
 
@@ -249,6 +290,11 @@ public class AccountJobsTest extends JobSupport {
         click(regist, R.id.proregist_btn_regist);
         assertEquals("请完善或确认信息!", toast());
         type(regist, R.id.proregist_et_communityaddress, "杭州市西湖区");
+        type(regist, R.id.proregist_et_code, "x");
+        click(regist, R.id.proregist_btn_regist);
+        await("refusal", () -> "验证码错误".equals(toast()));
+        assertFalse(regist.isFinishing());
+        type(regist, R.id.proregist_et_code, server.lastCode(phone));
         click(regist, R.id.proregist_btn_regist);
         await("registered", regist::isFinishing);
 
@@ -265,9 +311,13 @@ public class AccountJobsTest extends JobSupport {
         type(find, R.id.findpassword_et_phone, phone);
         click(find, R.id.findpassword_btn_getcode);
         await("code sent", () -> "验证码已发送".equals(toast()));
-        type(find, R.id.findpassword_et_code, server.lastCode(phone));
+        type(find, R.id.findpassword_et_code, "x");
         type(find, R.id.findpassword_et_password1, "654321");
         type(find, R.id.findpassword_et_password2, "654321");
+        click(find, R.id.findpassword_btn_commit);
+        await("refusal", () -> "验证码错误".equals(toast()));
+        assertFalse(find.isFinishing());
+        type(find, R.id.findpassword_et_code, server.lastCode(phone));
         click(find, R.id.findpassword_btn_commit);
         await("reset", find::isFinishing);
 

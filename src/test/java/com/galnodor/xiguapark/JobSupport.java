@@ -18,8 +18,10 @@ import android.widget.TextView;
 
 import com.galnodor.xiguapark.activity.LoginActivity;
 import com.galnodor.xiguapark.activity.MainActivity;
+import com.galnodor.xiguapark.module.urlClient.XYZUrlClient;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -33,6 +35,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -40,6 +43,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import server.BackendServer;
 
 /**
@@ -50,10 +55,18 @@ import server.BackendServer;
 public abstract class JobSupport {
 
     protected static BackendServer server;
+    private static HttpServer failing;
     private static final AtomicInteger PHONES = new AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
+        if (failing != null) {
+            // The last test left the port to a failing server: a new stand-in takes it back.
+            int port = failing.getAddress().getPort();
+            failing.stop(0);
+            failing = null;
+            server = BackendServer.start(port);
+        }
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("xiguapark.baseurl", server.baseUrl());
@@ -76,6 +89,27 @@ public abstract class JobSupport {
             }
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** Until the test ends, every request on the stand-in's port gets HTTP 500 with no body, as from a failing server. */
+    protected static void serverFails() throws IOException {
+        int port = server.getPort();
+        server.stop();
+        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+    }
+
+    /** Waits until the app has no request under way, then runs the callbacks of the replies. */
+    protected static void awaitReplies() throws ReflectiveOperationException {
+        Field client = Class.forName(XYZUrlClient.class.getName() + "$BatpUrlClientHolder").getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        await("replies", () -> dispatcher.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A new 11-digit mobile number for each call. */

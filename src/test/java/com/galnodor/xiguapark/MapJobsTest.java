@@ -85,6 +85,12 @@ public class MapJobsTest extends JobSupport {
         assertEquals(R.drawable.icon_collect_on_parkdetail, icon(parkDetail(park), R.id.parkdetail_collect));
         click(detail, R.id.back);
         assertTrue(detail.isFinishing());
+
+        serverFails();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParkDetailActivity.class).putExtra("id", park);
+        ParkDetailActivity failed = Robolectric.buildActivity(ParkDetailActivity.class, intent).setup().get();
+        awaitReplies();
+        assertFalse(failed.isFinishing());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.galnodor.xiguapark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,8 @@ import com.galnodor.xiguapark.activity.TimeMachineActivity;
 import com.galnodor.xiguapark.application.User;
 import com.galnodor.xiguapark.constant.bean.OwnerPark;
 import com.galnodor.xiguapark.constant.bean.getCalendar;
+import com.galnodor.xiguapark.view.Calendar.TimeMachineView;
+import com.galnodor.xiguapark.view.Calendar.XYZCalendar;
 import com.google.gson.JsonObject;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
@@ -45,7 +49,7 @@ public class OwnerParkJobsTest extends JobSupport {
     // ---- jobs ----
 
     @Test
-    public void parkListOpensAndDeletesParks() throws IOException {
+    public void parkListOpensAndDeletesParks() throws Exception {
         List<String> ids = owner(TYPES[0], TYPES[1]);
         OwnerParkActivity list = parkList(2);
         ListView lv = list.findViewById(R.id.listview);
@@ -59,10 +63,15 @@ public class OwnerParkJobsTest extends JobSupport {
         await("row deleted", () -> lv.getCount() == 2);
         assertEquals(ids.get(1), ((OwnerPark) lv.getItemAtPosition(1)).getParkId());
         assertEquals(1, result(post("ppc/getPark.do", "userid", userId)).getAsJsonArray().size());
+
+        serverFails();
+        ListView failed = Robolectric.buildActivity(OwnerParkActivity.class).setup().get().findViewById(R.id.listview);
+        awaitReplies();
+        assertEquals(1, failed.getCount());
     }
 
     @Test
-    public void communitySearchFindsAddsAndFillsTheForm() throws IOException {
+    public void communitySearchFindsAddsAndFillsTheForm() throws Exception {
         owner();
         AddOwnerParkActivity add = addPark(parkList(0));
         click(add, R.id.addownerpark_addsearch);
@@ -95,19 +104,26 @@ public class OwnerParkJobsTest extends JobSupport {
         assertTrue(search.isFinishing());
         assertEquals(name, text(add, R.id.addownerpark_et_name));
         assertEquals("滨河路1号", text(add, R.id.addownerpark_et_address));
+
+        serverFails();
+        OwnerParkASActivity failed = Robolectric.buildActivity(OwnerParkASActivity.class).setup().get();
+        type(failed, R.id.addsearch_et, name);
+        awaitReplies();
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.addsearch_add).getVisibility());
     }
 
     @Test
-    public void addParkCreatesParkRefreshesListAndOpensTimes() throws IOException {
+    public void addParkCreatesParkRefreshesListAndOpensTimes() throws Exception {
         owner();
         OwnerParkActivity list = parkList(0);
         AddOwnerParkActivity add = addPark(list);
+        AddOwnerParkActivity kept = addPark(list);
         click(add, R.id.addownerpark_btn_set);
         assertEquals("请完善信息再提交!", ShadowToast.getTextOfLatestToast());
         StringBuilder explain = new StringBuilder();
         for (int i = 0; i < 55; i++) explain.append(i % 10);
         type(add, R.id.addownerpark_et_explain, explain.toString());
-        assertEquals(explain.substring(5), text(add, R.id.addownerpark_et_explain));
+        assertEquals(explain.substring(0, 50), text(add, R.id.addownerpark_et_explain));
         assertEquals("50/50", text(add, R.id.addownerpark_tv_explainlength));
 
         click(add, R.id.addownerpark_addsearch);
@@ -131,13 +147,20 @@ public class OwnerParkJobsTest extends JobSupport {
         assertEquals(12.0, park.get("money").getAsDouble(), 0);
         assertEquals(1, park.get("chargetype").getAsInt());
         assertEquals(comAddress, park.get("entrance").getAsString());
-        assertEquals(explain.substring(5), park.get("park_instructions").getAsString());
+        assertEquals(explain.substring(0, 50), park.get("park_instructions").getAsString());
         ListView lv = list.findViewById(R.id.listview);
         await("list refreshed", () -> lv.getCount() == 2);
+
+        type(kept, R.id.addownerpark_et_no, "B-13");
+        type(kept, R.id.addownerpark_et_price, "12");
+        serverFails();
+        click(kept, R.id.addownerpark_btn_set);
+        awaitReplies();
+        assertFalse(kept.isFinishing());
     }
 
     @Test
-    public void editParkShowsServerValuesSavesAndSetsTimes() throws IOException {
+    public void editParkShowsServerValuesSavesAndSetsTimes() throws Exception {
         List<String> ids = owner(TYPES[2], TYPES[3]);
         OwnerParkActivity list = parkList(2);
         SetOwnerParkActivity edit = openRow(list, 1);
@@ -174,6 +197,17 @@ public class OwnerParkJobsTest extends JobSupport {
         times = shadowOf(again).getNextStartedActivity();
         assertEquals(TimeMachineActivity.class.getName(), times.getComponent().getClassName());
         assertEquals(ids.get(0), times.getStringExtra("id"));
+
+        SetOwnerParkActivity kept = openRow(list, 0);
+        post("ppc/deletePark.do", "parkid", ids.get(1));
+        lv.performItemClick(row(lv, 1), 2, 0);
+        SetOwnerParkActivity deleted = follow(list, SetOwnerParkActivity.class);
+        awaitReplies();
+        assertEquals("", text(deleted, R.id.setownerpark_et_no));
+        serverFails();
+        click(kept, R.id.setownerpark_btn_set);
+        awaitReplies();
+        assertFalse(kept.isFinishing());
     }
 
     @Test
@@ -200,6 +234,10 @@ public class OwnerParkJobsTest extends JobSupport {
         assertEquals("08:00:00", week.get("friday_begin").getAsString());
         assertEquals("18:00:00", week.get("friday_end").getAsString());
         assertEquals("01:00:00", week.get("sunday_end").getAsString());
+
+        // Both views also work when made in code.
+        assertEquals("00:00~00:00", new TimeMachineView(tm).getTimeDay_1());
+        new XYZCalendar(tm).setItemClick();
     }
 
     @Test
@@ -228,6 +266,9 @@ public class OwnerParkJobsTest extends JobSupport {
         await("next month", () -> padded(grid, next));
         idleFor(100);
         assertRentableMarks(grid, next);
+        grid.performItemClick(null, 41, 0);
+        assertFalse(cal.isFinishing());
+        assertNull(shadowOf(cal).getNextStartedActivity());
         grid.performItemClick(null, next.getDayOfWeek().getValue() % 7 + 4, 0);
         assertTrue(cal.isFinishing());
         Intent day = shadowOf(cal).getNextStartedActivity();
@@ -262,7 +303,7 @@ public class OwnerParkJobsTest extends JobSupport {
     // ---- rules ----
 
     @Test
-    public void calendarRollsOverTheYearBothWaysAndPadsFortyTwoCells() throws IOException {
+    public void calendarRollsOverTheYearBothWaysAndPadsFortyTwoCells() throws Exception {
         List<String> ids = owner(TYPES[0]);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OwnerCalendarActivity.class).putExtra("id", ids.get(0));
         OwnerCalendarActivity cal = Robolectric.buildActivity(OwnerCalendarActivity.class, intent).setup().get();
@@ -282,6 +323,11 @@ public class OwnerParkJobsTest extends JobSupport {
         click(cal, R.id.calendar_left);
         assertEquals(year + "年12月", text(cal, R.id.calender_ym));
         await("December", () -> padded(grid, LocalDate.of(year, 12, 1)));
+
+        serverFails();
+        click(cal, R.id.calendar_right);
+        awaitReplies();
+        assertTrue(padded(grid, LocalDate.of(year, 12, 1)));
     }
 
     @Test

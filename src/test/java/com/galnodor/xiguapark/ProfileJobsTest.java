@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -33,6 +34,7 @@ import com.galnodor.xiguapark.activity.TelActivity;
 import com.galnodor.xiguapark.activity.VehicleAddActivity;
 import com.galnodor.xiguapark.activity.VehicleManagerActivity;
 import com.galnodor.xiguapark.application.User;
+import com.galnodor.xiguapark.constant.CameraPhoto;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,7 +53,7 @@ public class ProfileJobsTest extends JobSupport {
     private MainActivity main;
 
     @Test
-    public void profileFillsFromCacheThenServerAndSetsSexAndAge() throws IOException {
+    public void profileFillsFromCacheThenServerAndSetsSexAndAge() throws Exception {
         String phone = loggedIn();
         post("user/updateUserNameByUserid.do", "userid", userId(), "userName", "老王");
         PersoninfoActivity p = profile();
@@ -77,14 +79,20 @@ public class ProfileJobsTest extends JobSupport {
         popup().findViewById(R.id.wheelpick_ok).performClick();
         await("age", () -> "80后".equals(text(p, R.id.personinfo_age)));
         assertTrue(userInfo().contains("\"age\":80"));
+
+        serverFails();
+        PersoninfoActivity again = profile();
+        awaitReplies();
+        assertEquals("80后", text(again, R.id.personinfo_age));
     }
 
     @Test
-    public void pickedHeadPhotoIsUploadedAndShownInProfileAndDrawer() throws IOException {
+    public void pickedHeadPhotoIsUploadedAndShownInProfileAndDrawer() throws Exception {
         loggedIn();
         PersoninfoActivity p = profile();
         click(p, R.id.personinfo_layout_head);
-        HeadActivity head = follow(p, HeadActivity.class);
+        ActivityController<HeadActivity> screen = start(p, HeadActivity.class);
+        HeadActivity head = screen.get();
         click(head, R.id.toolbar_right);
         popup().findViewById(R.id.infoattest_clickphoto_pick).performClick();
         Intent album = shadowOf(head).getNextStartedActivity();
@@ -96,20 +104,36 @@ public class ProfileJobsTest extends JobSupport {
 
         click(head, R.id.toolbar_right);
         popup().findViewById(R.id.infoattest_clickphoto_take).performClick();
-        snap(head);
-        Intent crop = shadowOf(head).getNextStartedActivity();
+        picture(head, shadowOf(head).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        // The system rebuilds the screen while the camera, then the crop, is in front.
+        HeadActivity rebuilt = screen.recreate().get();
+        shadowOf(rebuilt).callOnActivityResult(CameraPhoto.CAMERA_REQUEST_CODE, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(rebuilt).getNextStartedActivity();
         assertTrue("the crop gets the camera's picture", new File(crop.getData().getPath()).length() > 0);
-        picture(head, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        shadowOf(head).receiveResult(crop, Activity.RESULT_OK, null);
-        await("upload", head::isFinishing);
+        picture(rebuilt, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        HeadActivity cropped = screen.recreate().get();
+        shadowOf(cropped).callOnActivityResult(CameraPhoto.CROP_REQUEST, Activity.RESULT_OK, null);
+        await("upload", cropped::isFinishing);
 
         String served = server.baseUrl() + "1/head/" + userId() + "?v=";
         await("profile and drawer show the served head", () -> User.getHead(p).startsWith(served)
                 && shown(p, R.id.personinfo_head) && shown(main, R.id.main_leftmenu_head));
+
+        serverFails();
+        click(p, R.id.personinfo_layout_head);
+        HeadActivity kept = follow(p, HeadActivity.class);
+        click(kept, R.id.toolbar_right);
+        popup().findViewById(R.id.infoattest_clickphoto_pick).performClick();
+        shadowOf(kept).receiveResult(shadowOf(kept).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        crop = shadowOf(kept).getNextStartedActivity();
+        picture(kept, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(kept).receiveResult(crop, Activity.RESULT_OK, null);
+        awaitReplies();
+        assertFalse(kept.isFinishing());
     }
 
     @Test
-    public void nicknameIsSentAndShownInProfileAndDrawer() throws IOException {
+    public void nicknameIsSentAndShownInProfileAndDrawer() throws Exception {
         loggedIn();
         post("user/updateUserNameByUserid.do", "userid", userId(), "userName", "老王");
         PersoninfoActivity p = profile();
@@ -126,9 +150,14 @@ public class ProfileJobsTest extends JobSupport {
 
         type(name, R.id.name_et_name, "小李");
         click(name, R.id.toolbar_right);
+        click(name, R.id.toolbar_right);
         await("name", () -> name.isFinishing() && "小李".equals(text(p, R.id.personinfo_name))
                 && "小李".equals(text(main, R.id.main_leftmenu_name)));
         assertTrue(userInfo().contains("\"userName\":\"小李\""));
+        awaitReplies();
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse("a tap twice leaves no progress dialog", shown.isShowing());
+        }
     }
 
     @Test
@@ -153,7 +182,7 @@ public class ProfileJobsTest extends JobSupport {
     }
 
     @Test
-    public void vehicleIsAddedFromWheelsAndDeletedBySwipe() throws IOException {
+    public void vehicleIsAddedFromWheelsAndDeletedBySwipe() throws Exception {
         loggedIn();
         PersoninfoActivity p = profile();
         click(p, R.id.personinfo_layout_vehicle);
@@ -185,10 +214,26 @@ public class ProfileJobsTest extends JobSupport {
         swipeAndTapMenu(lv, row);
         await("deleted", () -> lv.getAdapter().getCount() == 1);
         assertFalse(vehicles().contains("沪B12345"));
+
+        // A failing server: load, delete and add leave the rows as they are.
+        post("Vehicle/add-vehicle.do", "vehicleno", "沪C54321", "userid", userId());
+        VehicleManagerActivity kept = Robolectric.buildActivity(VehicleManagerActivity.class).setup().get();
+        ListView rows = kept.findViewById(R.id.vehiclemanager_listview);
+        await("plate", () -> rows.getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        serverFails();
+        swipeAndTapMenu(rows, rows.getChildAt(rows.getHeaderViewsCount() - rows.getFirstVisiblePosition()));
+        click(kept, R.id.vehiclemanager_lv_headview_addvehicle);
+        VehicleAddActivity b = follow(kept, VehicleAddActivity.class);
+        type(b, R.id.vehicleadd_vehiclenumber, "12345");
+        click(b, R.id.toolbar_right);
+        Robolectric.buildActivity(VehicleManagerActivity.class).setup();
+        awaitReplies();
+        assertEquals(2, rows.getAdapter().getCount());
     }
 
     @Test
-    public void infoAttestationUploadsFourPicturesAndProfileShowsAttested() throws IOException {
+    public void infoAttestationUploadsFourPicturesAndProfileShowsAttested() throws Exception {
         loggedIn();
         post("Vehicle/add-vehicle.do", "vehicleno", "沪B12345", "userid", userId());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -196,13 +241,21 @@ public class ProfileJobsTest extends JobSupport {
         click(p, R.id.personinfo_layout_attest);
         ActivityController<OwnerAttestActivity> hub = start(p, OwnerAttestActivity.class);
         click(hub.get(), R.id.ownerattest_infoattest);
-        InfoAttestActivity a = follow(hub.get(), InfoAttestActivity.class);
+        ActivityController<InfoAttestActivity> screen = start(hub.get(), InfoAttestActivity.class);
+        InfoAttestActivity first = screen.get();
+        click(first, R.id.infoattest_jiashi_up);
+        popup().findViewById(R.id.infoattest_clickphoto_take).performClick();
+        picture(first, shadowOf(first).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        // The system rebuilds the screen while the camera is in front: the picture still reaches its slot.
+        InfoAttestActivity a = screen.recreate().get();
+        shadowOf(a).callOnActivityResult(3, Activity.RESULT_OK, null);
+        assertTrue(shown(a, R.id.infoattest_jiashi_up));
         await("plates", () -> "沪B12345".equals(text(a, R.id.infoattest_spinner)));
         type(a, R.id.infoattest_email, "car@xigua.cn");
 
         int[] slots = {R.id.infoattest_jiashi_up, R.id.infoattest_jiashi_down,
                 R.id.infoattest_xingshi_up, R.id.infoattest_xingshi_down};
-        for (int i = 0; i < slots.length; i++) {
+        for (int i = 1; i < slots.length; i++) {
             if (i == 3) {
                 click(a, R.id.infoattest_submit);
                 assertEquals("请完善认证信息!", ShadowToast.getTextOfLatestToast());
@@ -224,24 +277,40 @@ public class ProfileJobsTest extends JobSupport {
         assertEquals("请填写正确邮箱!", ShadowToast.getTextOfLatestToast());
 
         type(a, R.id.infoattest_email, "car@xigua.cn");
+        Bundle filled = new Bundle();
+        screen.saveInstanceState(filled);
+        InfoAttestActivity b = Robolectric.buildActivity(InfoAttestActivity.class, a.getIntent()).setup(filled).get();
+        await("plates again", () -> "沪B12345".equals(text(b, R.id.infoattest_spinner)));
         click(a, R.id.infoattest_submit);
         await("upload", a::isFinishing);
         hub.pause().stop().destroy();
         await("attested", () -> "已认证".equals(text(p, R.id.personinfo_attest)));
+
+        serverFails();
+        click(b, R.id.infoattest_submit);
+        awaitReplies();
+        assertFalse(b.isFinishing());
     }
 
     @Test
-    public void attestationWithoutPlateAsksForOne() throws IOException {
+    public void attestationWithoutPlateAsksForOne() throws Exception {
         loggedIn();
         InfoAttestActivity a = Robolectric.buildActivity(InfoAttestActivity.class).setup().get();
         await("vehicles fetched", () -> !ShadowDialog.getLatestDialog().isShowing());
         type(a, R.id.infoattest_email, "car@xigua.cn");
         click(a, R.id.infoattest_submit);
         assertEquals("请选择要认证的车牌号!", ShadowToast.getTextOfLatestToast());
+
+        serverFails();
+        InfoAttestActivity failed = Robolectric.buildActivity(InfoAttestActivity.class).setup().get();
+        awaitReplies();
+        type(failed, R.id.infoattest_email, "car@xigua.cn");
+        click(failed, R.id.infoattest_submit);
+        assertEquals("请选择要认证的车牌号!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void paymentAccountIsSavedAndShownInProfileAndWithdrawScreen() throws IOException {
+    public void paymentAccountIsSavedAndShownInProfileAndWithdrawScreen() throws Exception {
         loggedIn();
         PersoninfoActivity p = profile();
         click(p, R.id.personinfo_layout_payno);
@@ -262,6 +331,14 @@ public class ProfileJobsTest extends JobSupport {
         await("account shown", () -> account.isFinishing() && "pay@xigua.cn".equals(text(p, R.id.personinfo_zfb))
                 && "pay@xigua.cn".equals(text(cash, R.id.getcash_account)));
         assertTrue(userInfo().contains("\"payno\":\"pay@xigua.cn\""));
+
+        serverFails();
+        click(cash, R.id.getcash_setAccount);
+        AddAccountActivity again = follow(cash, AddAccountActivity.class);
+        type(again, R.id.addaccount_account, "new@xigua.cn");
+        click(again, R.id.toolbar_right);
+        awaitReplies();
+        assertFalse(again.isFinishing());
     }
 
     /** Opens the profile from the drawer of the home screen, as a user does. */

@@ -46,10 +46,15 @@ public class WalletJobsTest extends JobSupport {
     }
 
     @Test
-    public void walletKeepsZeroWhenServerRefuses() {
+    public void walletKeepsZeroWhenServerRefuses() throws Exception {
         MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         await("refusal", () -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("¥ 0.00", text(wallet, R.id.mywallet_price));
+
+        serverFails();
+        MyWalletActivity failed = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        awaitReplies();
+        assertEquals("¥ 0.00", text(failed, R.id.mywallet_price));
     }
 
     @Test
@@ -90,6 +95,11 @@ public class WalletJobsTest extends JobSupport {
         MoneyRecordActivity records = follow(wallet, MoneyRecordActivity.class);
         assertRows(records, "代理收益|＋ 100.0|T", "自动退款|＋ 20.5|T", "支付宝|－ 10.0|T", "微信|－ 5.0|T",
                 "余额支付|－ 1.25|T");
+
+        serverFails();
+        MoneyRecordActivity failed = Robolectric.buildActivity(MoneyRecordActivity.class).setup().get();
+        awaitReplies();
+        assertEquals(0, ((ListView) failed.findViewById(R.id.listview)).getAdapter().getCount());
     }
 
     @Test

@@ -7,4 +7,9 @@ public class AMapLocation extends Location {
     public AMapLocation(Location location) {
         super(location);
     }
+
+    /** 0: a fix that Android's LocationManager delivered; the stand-in hands on no failed requests. */
+    public int getErrorCode() {
+        return 0;
+    }
 }

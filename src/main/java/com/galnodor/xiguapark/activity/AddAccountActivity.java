@@ -72,7 +72,7 @@ public class AddAccountActivity extends BaseActivity {
                 super.onResponse(call, response);
                 // Only state 200 stores the account locally, tells listeners to refresh personal
                 // info, and closes the screen; any other state leaves the user here.
-                if (response.body().getState() == 200) {
+                if (response.body() != null && response.body().getState() == 200) {
                     User.setPayno(mContext, account);
                     EventBus.getDefault().post(new PersonInfoUpdata(true));
                     finish();

@@ -70,7 +70,8 @@ public class AddComActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 super.onResponse(call, response);
-                finish();
+                if (response.body() != null && ((BaseBean) response.body()).getState() == 200)
+                    finish();
             }
         });
     }

@@ -108,11 +108,12 @@ public class AddOwnerParkActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Longer text is cut to its last 50 characters, so the start of a paste is lost.
-                // Setting text here fires this watcher again; the second pass finds 50 or less and
-                // stops.
+                // Longer text is cut to its first 50 characters, so input past the limit is dropped,
+                // and the cursor goes to the end. Setting text here fires this watcher again; the
+                // second pass finds 50 or less and stops.
                 if (etExplain.getText().length() > 50) {
-                    etExplain.setText(etExplain.getText().toString().substring(etExplain.getText().toString().length() - 50, etExplain.getText().toString().length()));
+                    etExplain.setText(etExplain.getText().toString().substring(0, 50));
+                    etExplain.setSelection(50);
                 }
                 tvExplainLength.setText(etExplain.getText().length() + "/50");
             }
@@ -187,7 +188,7 @@ public class AddOwnerParkActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<BaseBean<String>> call, Response<BaseBean<String>> response) {
                     super.onResponse(call, response);
-                    if(response.body().getState()==200){
+                    if(response.body()!=null && response.body().getState()==200){
                         // The new parking id from the result is passed on as "id" so the next
                         // screen can set its times.
                         EventBus.getDefault().post(new OwnerParkUpdate(true));

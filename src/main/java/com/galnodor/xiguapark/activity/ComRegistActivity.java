@@ -102,9 +102,10 @@ public class ComRegistActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 super.onResponse(call, response);
-                // Closes on any response after the base callback, whether or not registration
-                // succeeded.
-                finish();
+                // Closes only when the registration succeeded; a refusal keeps the entries for
+                // another try.
+                if (response.body() != null && ((BaseBean) response.body()).getState() == 200)
+                    finish();
             }
         });
     }

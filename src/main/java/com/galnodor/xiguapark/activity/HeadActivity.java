@@ -109,6 +109,23 @@ public class HeadActivity extends BaseActivity {
         startActivityForResult(intent, CameraPhoto.CROP_REQUEST);
     }
 
+    /**
+     * The camera's and the crop's files, for a result that returns to a rebuilt activity.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraPath", cameraPath);
+        outState.putString("cropPath", cropPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraPath = savedInstanceState.getString("cameraPath");
+        cropPath = savedInstanceState.getString("cropPath");
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -130,7 +147,7 @@ public class HeadActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseBean> call, Response<BaseBean> response) {
                 super.onResponse(call, response);
-                if (response.body().getState() == 200) {
+                if (response.body() != null && response.body().getState() == 200) {
                     EventBus.getDefault().post(new PersonInfoUpdata(true));
                     finish();
                 }

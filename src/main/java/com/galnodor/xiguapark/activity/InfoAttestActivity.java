@@ -112,9 +112,9 @@ public class InfoAttestActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseBean<List<GetVehicle>>> call, Response<BaseBean<List<GetVehicle>>> response) {
                 super.onResponse(call, response);
-                // The result can be null or empty; the spinner then keeps no items and submit
-                // stops at the empty plate check.
-                vehicleList = response.body().getResult();
+                // The body or result can be null, or the result empty; the spinner then keeps no
+                // items and submit stops at the empty plate check.
+                vehicleList = response.body() == null ? null : response.body().getResult();
                 if (vehicleList != null && vehicleList.size() > 0) {
                     ArrayList<String> arrayList = new ArrayList<>();
                     for (GetVehicle vehicle : vehicleList) {
@@ -286,6 +286,9 @@ public class InfoAttestActivity extends BaseActivity {
         outState.putString("dataJS_Down", dataJS_Down);
         outState.putString("dataXs_Up", dataXs_Up);
         outState.putString("dataXs_Down", dataXs_Down);
+        // The camera's file and the tapped slot, for a capture that returns to a rebuilt activity.
+        outState.putString("cameraPath", cameraPath);
+        outState.putInt("flag_iv", flag_iv);
     }
 
     @Override
@@ -299,6 +302,8 @@ public class InfoAttestActivity extends BaseActivity {
         pathJS_Down = savedInstanceState.getString("pathJS_Down");
         pathXs_Up = savedInstanceState.getString("pathXs_Up");
         pathXs_Down = savedInstanceState.getString("pathXs_Down");
+        cameraPath = savedInstanceState.getString("cameraPath");
+        flag_iv = savedInstanceState.getInt("flag_iv");
         // The views are redrawn from the restored paths, because the ImageViews are recreated
         // empty after the activity is rebuilt.
         ImageLoader.display(mContext, pathJS_Up, ivJS_Up);
@@ -334,7 +339,7 @@ public class InfoAttestActivity extends BaseActivity {
                             super.onResponse(call, response);
                             // The page closes only when the server state is 200; any other state
                             // keeps the form open with its entries.
-                            if (response.body().getState() == 200) {
+                            if (response.body() != null && response.body().getState() == 200) {
                                 finish();
                             }
                         }

@@ -194,6 +194,9 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onResponse(Call<BaseBean<Login>> call, Response<BaseBean<Login>> response) {
 				super.onResponse(call, response);
+				// A refused login stores nothing and keeps the screen open.
+				if (response.body() == null || response.body().getState() != 200 || response.body().getResult() == null)
+					return;
 				// The stored identity is the server's is_guard value, not the radio selection.
 				User.setIdentity(mContext, response.body().getResult().getIs_guard());
 				User.setUserId(mContext, response.body().getResult().getUserid());

@@ -354,8 +354,13 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // Only the field is set here; the visible panel is not changed by this method.
+        // onCreate showed the demand panel; a restored supply state shows the supply panel and icon.
         identityState = savedInstanceState.getString("identityState");
+        if (IDENTITY_SUPPLY.equals(identityState)) {
+            ivIndentity.setImageResource(R.drawable.icon_supply_toolbar_main);
+            vDemand.setVisibility(View.GONE);
+            vSupply.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
@@ -367,6 +372,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseBean<List<GetAD>>> call, Response<BaseBean<List<GetAD>>> response) {
                 super.onResponse(call, response);
+                if (response.body() == null || response.body().getResult() == null)
+                    return;
                 // Reads the result list from the response body and hands it to a new
                 // ADPagerAdapter, then binds the dot indicator to the pager so it follows page
                 // changes.
@@ -390,8 +397,10 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseBean<List<PersonInfo>>> call, Response<BaseBean<List<PersonInfo>>> response) {
                 super.onResponse(call, response);
-                // Only the first PersonInfo in the result list is used, so the list must hold at
-                // least one entry.
+                // Only the first PersonInfo in the result list is used; an error or an empty
+                // list changes nothing.
+                if (response.body() == null || response.body().getResult() == null || response.body().getResult().isEmpty())
+                    return;
                 PersonInfo callResult = response.body().getResult().get(0);
                 if (!TextUtils.isEmpty(callResult.getHeadportrait())) {
                     User.setHead(mContext, response.body().getResult().get(0).getHeadportrait());

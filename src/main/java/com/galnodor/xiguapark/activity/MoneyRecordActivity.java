@@ -133,7 +133,7 @@ public class MoneyRecordActivity extends BaseActivity {
 				super.onResponse(call, response);
 				BaseBean<JYRecord> result = response.body();
 				// Only state 200 adds rows. Any other state leaves the list as it was.
-				if (result.getState() == 200) {
+				if (result != null && result.getState() == 200) {
 					for (JYRecord.ListBean jy : result.getResult().getList()) {
 						MoneyRecordBean mrb = new MoneyRecordBean();
 						// Transaction rows copy the transaction type, the amount and the time.
@@ -154,7 +154,7 @@ public class MoneyRecordActivity extends BaseActivity {
 			public void onResponse(Call<BaseBean<TXRecord>> call, Response<BaseBean<TXRecord>> response) {
 				super.onResponse(call, response);
 				BaseBean<TXRecord> result = response.body();
-				if (result.getState() == 200) {
+				if (result != null && result.getState() == 200) {
 					for (TXRecord.ListBean tx : result.getResult().getList()) {
 						MoneyRecordBean mrb = new MoneyRecordBean();
 						mrb.setType(1);

@@ -66,7 +66,7 @@ public class MyWalletActivity extends BaseActivity {
 			public void onResponse(Call<BaseBean<WalletMoney>> call, Response<BaseBean<WalletMoney>> response) {
 				super.onResponse(call, response);
 				// Any state other than 200 leaves the zero placeholder on screen.
-				if (response.body().getState() == 200) {
+				if (response.body() != null && response.body().getState() == 200) {
 					tvPrice.setText(getString(R.string.rmb_tv, MathUtil.roundNum(response.body().getResult().getBalance(), 2)));
 				}
 			}

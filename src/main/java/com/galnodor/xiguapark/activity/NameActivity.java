@@ -66,10 +66,11 @@ public class NameActivity extends BaseActivity {
 			@Override
 			public void onResponse(Call call, Response response) {
 				super.onResponse(call, response);
-				// Posts the update event whenever a response arrives, because this callback does
-				// not check the returned state.
-				EventBus.getDefault().post(new PersonInfoUpdata(true));
-				finish();
+				// Posts the update event and closes only when the server saved the name.
+				if (response.body() != null && ((BaseBean) response.body()).getState() == 200) {
+					EventBus.getDefault().post(new PersonInfoUpdata(true));
+					finish();
+				}
 			}
 		});
 	}

@@ -103,8 +103,8 @@ public class OwnerParkASActivity extends BaseActivity {
                     lvSearch.setVisibility(View.GONE);
                     btnAdd.setVisibility(View.VISIBLE);
                 } else {
-                    // One request goes out per text change, and each response that arrives
-                    // replaces the whole list.
+                    // One request goes out per text change, and the response for the word still
+                    // in the box replaces the whole list.
                     doSearch(etSearch.getText().toString());
                 }
             }
@@ -133,11 +133,14 @@ public class OwnerParkASActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseBean<List<SearchCommunity>>> call, Response<BaseBean<List<SearchCommunity>>> response) {
                 super.onResponse(call, response);
-                // The list is cleared before the size check, so an empty result also empties
-                // mDatas; the adapter is notified only in the branch where the list is shown.
+                // A reply for a word that is no longer in the box is dropped.
+                if (!etWord.equals(etSearch.getText().toString()))
+                    return;
+                // The list is cleared before the size check, so an empty or missing result also
+                // empties mDatas; the adapter is notified only in the branch where the list is shown.
                 mDatas.clear();
-                List<SearchCommunity> callResult = response.body().getResult();
-                if (callResult.size() > 0) {
+                List<SearchCommunity> callResult = response.body() == null ? null : response.body().getResult();
+                if (callResult != null && callResult.size() > 0) {
                     lvSearch.setVisibility(View.VISIBLE);
                     btnAdd.setVisibility(View.GONE);
                     mDatas.addAll(response.body().getResult());

@@ -169,9 +169,9 @@ public class OwnerParkActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseBean<List<OwnerPark>>> call, Response<BaseBean<List<OwnerPark>>> response) {
                 super.onResponse(call, response);
-                // A null result leaves the current rows untouched, while an empty list clears
-                // them.
-                if (response.body().getResult() != null) {
+                // An error or a null result leaves the current rows untouched, while an empty list
+                // clears them.
+                if (response.body() != null && response.body().getResult() != null) {
                     mData.clear();
                     mData.addAll(response.body().getResult());
                     mAdapter.notifyDataSetChanged();

@@ -104,7 +104,7 @@ public class ParkDetailActivity extends BaseActivity {
         if (ifbe == 0) {
             ivParkState.setImageResource(R.drawable.icon_state_red_parkdetail);
         } else {
-            ivParkState.setImageResource(R.drawable.icon_state_red_parkdetail);
+            ivParkState.setImageResource(R.drawable.icon_state_green_parkdetail);
         }
     }
 
@@ -121,9 +121,9 @@ public class ParkDetailActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseBean<ParkDetail>> call, Response<BaseBean<ParkDetail>> response) {
                 super.onResponse(call, response);
-                // Fields are applied only when the result is non-null; otherwise the views keep
-                // their layout defaults.
-                ParkDetail result = response.body().getResult();
+                // Fields are applied only when the body and result are non-null; otherwise the views
+                // keep their layout defaults.
+                ParkDetail result = response.body() == null ? null : response.body().getResult();
                 if (result != null) {
                     // The park instructions are formatted into the parkdetail_explain string
                     // resource.

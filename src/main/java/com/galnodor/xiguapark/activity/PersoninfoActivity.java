@@ -205,8 +205,10 @@ public class PersoninfoActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 super.onResponse(call, response);
-                // Cache and label are set from the age field as it stands when the response
-                // arrives, after the base callback has handled it; for example 70 becomes "70后".
+                // Once the server saved it, cache and label are set from the age field as it
+                // stands when the response arrives; for example 70 becomes "70后".
+                if (response.body() == null || ((BaseBean) response.body()).getState() != 200)
+                    return;
                 User.setAge(mContext, age);
                 tvAge.setText(age + "后");
             }
@@ -272,7 +274,10 @@ public class PersoninfoActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) {
                 super.onResponse(call, response);
-                // The label follows the same 1/2 mapping, and other values leave it unchanged.
+                // Once the server saved it, the label follows the same 1/2 mapping, and other
+                // values leave it unchanged.
+                if (response.body() == null || ((BaseBean) response.body()).getState() != 200)
+                    return;
                 User.setSex(mContext, sex);
                 if (sex==1)
                     tvSex.setText("男");
@@ -345,7 +350,10 @@ public class PersoninfoActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseBean<List<PersonInfo>>> call, Response<BaseBean<List<PersonInfo>>> response) {
                 super.onResponse(call, response);
-                // Expects a non-empty result list and uses only its first PersonInfo.
+                // Uses only the first PersonInfo of the result list; an error or an empty list
+                // changes nothing.
+                if (response.body() == null || response.body().getResult() == null || response.body().getResult().isEmpty())
+                    return;
                 PersonInfo callResult = response.body().getResult().get(0);
                 String head = callResult.getHeadportrait();
                 String name = callResult.getUserName();

@@ -128,10 +128,11 @@ public class ProRegistActivity extends BaseActivity {
         registCall.enqueue(new BaseBeanCallBack() {
             @Override
             public void onResponse(Call call, Response response) {
-                // The screen closes whenever onResponse runs; the response body is not inspected
-                // here.
+                // The screen closes only when the registration succeeded; a refusal keeps the
+                // entries for another try.
                 super.onResponse(call, response);
-                finish();
+                if (response.body() != null && ((BaseBean) response.body()).getState() == 200)
+                    finish();
             }
         });
     }

@@ -99,11 +99,13 @@ public class SetOwnerParkActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Text longer than 50 characters is cut to its last 50. For example, 53 characters
-                // become substring(3, 53). setText fires this listener again with exactly 50
-                // characters, so no further cut happens and the counter updates.
+                // Text longer than 50 characters is cut to its first 50, and the cursor goes to the
+                // end. For example, 53 characters become substring(0, 50). setText fires this
+                // listener again with exactly 50 characters, so no further cut happens and the
+                // counter updates.
                 if (etExplain.getText().length() > 50) {
-                    etExplain.setText(etExplain.getText().toString().substring(etExplain.getText().toString().length() - 50, etExplain.getText().toString().length()));
+                    etExplain.setText(etExplain.getText().toString().substring(0, 50));
+                    etExplain.setSelection(50);
                 }
                 // Shows the current length against the limit, for example "12/50".
                 tvExplainLength.setText(etExplain.getText().length() + "/50");
@@ -168,7 +170,7 @@ public class SetOwnerParkActivity extends BaseActivity {
                     super.onResponse(call, response);
                     // Only state 200 posts the update event and navigates. Any other state leaves
                     // the user on this screen.
-                    if (response.body().getState() == 200) {
+                    if (response.body() != null && response.body().getState() == 200) {
                         // Posted on the default EventBus so that subscribers to OwnerParkUpdate
                         // can react to the change.
                         EventBus.getDefault().post(new OwnerParkUpdate(true));
@@ -193,8 +195,8 @@ public class SetOwnerParkActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseBean<OwnerParkDetail>> call, Response<BaseBean<OwnerParkDetail>> response) {
                 super.onResponse(call, response);
-                // With a null body, the form stays empty.
-                if (response.body()!=null) {
+                // With a null body or result, the form stays empty.
+                if (response.body()!=null && response.body().getResult()!=null) {
                     OwnerParkDetail opd = response.body().getResult();
                     etName.setText(opd.getCommunity_name());
                     etAddress.setText(opd.getCommunity_address());

@@ -130,9 +130,9 @@ public class VehicleManagerActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseBean<List<GetVehicle>>> call, Response<BaseBean<List<GetVehicle>>> response) {
                 super.onResponse(call, response);
-                // The list is replaced only when the server returns a result, so a null result
-                // keeps the current rows.
-                if (response.body().getResult() != null)
+                // The list is replaced only when the server returns a result, so an error or a null
+                // result keeps the current rows.
+                if (response.body() != null && response.body().getResult() != null)
                 {
                     mData.clear();
                     mData.addAll(response.body().getResult());
@@ -151,7 +151,7 @@ public class VehicleManagerActivity extends BaseActivity {
             @Override
             public void onResponse(Call<BaseBean<BaseBean>> call, Response<BaseBean<BaseBean>> response) {
                 super.onResponse(call, response);
-                if (response.body().getState() == 200)
+                if (response.body() != null && response.body().getState() == 200)
                 {
                     // A row is removed locally only after the server confirms with state 200.
                     mData.remove(position);
@@ -171,7 +171,7 @@ public class VehicleManagerActivity extends BaseActivity {
                 super.onResponse(call, response);
                 // The list is reloaded from the server rather than appended locally, so the new
                 // row carries the server's vehicle id needed for deletion.
-                if (response.body().getState() == 200)
+                if (response.body() != null && response.body().getState() == 200)
                     getVehicle();
             }
         });

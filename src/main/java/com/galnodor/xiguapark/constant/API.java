@@ -19,6 +19,8 @@ import com.galnodor.xiguapark.constant.bean.getCalendar;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
@@ -46,19 +48,22 @@ public class API {
     }
 
     public interface findPW {
+        @FormUrlEncoded
         @POST("user/retrieve_password.do")
-        Call<BaseBean> findPW(@Query("mobile") String mobile, @Query("password") String password, @Query("smscode") String smscode);
+        Call<BaseBean> findPW(@Query("mobile") String mobile, @Field("password") String password, @Query("smscode") String smscode);
     }
 
     public interface comRegist {
+        @FormUrlEncoded
         @POST("user/reguser.do")
-        Call<BaseBean> regist(@Query("mobile") String mobile, @Query("password") String password, @Query("smscode") String smscode);
+        Call<BaseBean> regist(@Query("mobile") String mobile, @Field("password") String password, @Query("smscode") String smscode);
     }
 
     public interface proRegist {
+        @FormUrlEncoded
         @POST("user/regagent.do")
         Call<BaseBean> regist(@Query("mobile") String mobile
-                , @Query("password") String password
+                , @Field("password") String password
                 , @Query("smscode") String smscode
                 , @Query("userName") String userName
                 , @Query("bank_open_no") String bank_open_no
@@ -68,9 +73,10 @@ public class API {
     }
 
     public interface login {
+        @FormUrlEncoded
         @POST("user/login.do")
         Call<BaseBean<Login>> login(@Query("mobile") String mobile
-                , @Query("password") String password
+                , @Field("password") String password
                 , @Query("is_guard") String is_guard
                 , @Query("regid") String regid);
     }

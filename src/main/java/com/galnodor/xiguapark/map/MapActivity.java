@@ -111,7 +111,8 @@ public class MapActivity extends BaseActivity {
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         super.onLocationChanged(aMapLocation);
-        if (aMapLocation != null) {
+        // A failed request (error code other than 0) carries no position and is skipped.
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 // The marker is created only once; without this flag every fix would add another
                 // marker.
                 if(one){

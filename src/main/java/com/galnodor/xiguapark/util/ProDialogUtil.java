@@ -6,8 +6,7 @@ import android.content.Context;
 public class ProDialogUtil {
 
     /**
-     * Only one dialog is tracked; calling show twice replaces the reference and the earlier dialog
-     * is no longer closed.
+     * Only one dialog is tracked; show closes the earlier one before it replaces the reference.
      */
     private static ProgressDialog mDialog;
 
@@ -15,6 +14,7 @@ public class ProDialogUtil {
     }
 
     public static void show(Context context) {
+        close();
         mDialog = new ProgressDialog(context);
         // Not cancelable, so only close() dismisses it.
         mDialog.setCancelable(false);

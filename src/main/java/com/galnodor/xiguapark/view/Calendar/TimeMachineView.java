@@ -34,8 +34,7 @@ public class TimeMachineView extends LinearLayout{
     private View pwView;
 
     public TimeMachineView(Context context) {
-        super(context);
-        mContext = context;
+        this(context, null);
     }
 
     /**
@@ -294,9 +293,9 @@ public class TimeMachineView extends LinearLayout{
                 }
             });
             hourData = new ArrayList<>();
-            // Builds the labels "00" through "22" with a leading zero below 10. The same list
+            // Builds the labels "00" through "23" with a leading zero below 10. The same list
             // feeds both the start and end wheels.
-            for (int i = 0; i < 23; i++) {
+            for (int i = 0; i < 24; i++) {
                 String data = null;
                 if (i < 10) {
                     data = "0" + i;
@@ -323,7 +322,7 @@ public class TimeMachineView extends LinearLayout{
         pwView.findViewById(R.id.wheelpick_ok).setOnClickListener(view -> {
             // A start hour of 23 always gives an end of "00:00", so the slot wraps past midnight.
             if (sH == 23 && eH <= 23){
-                endH = "00:00";
+                endH = "00";
             }else if (eH <= sH){
                 endH = (sH + 1 < 10 ? "0" : "") + (sH + 1);
             }

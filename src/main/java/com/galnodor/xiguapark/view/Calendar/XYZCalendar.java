@@ -55,16 +55,15 @@ public class XYZCalendar extends LinearLayout {
             @Override
             public void onResponse(Call<BaseBean<getCalendar>> call, Response<BaseBean<getCalendar>> response) {
                 super.onResponse(call, response);
-                // Assumes the response carries a body with a result; a null body or result would
-                // throw here.
-                setDatasNotify(response.body().getResult().getRd());
+                // A null body or result leaves the grid as it was.
+                if (response.body() != null && response.body().getResult() != null)
+                    setDatasNotify(response.body().getResult().getRd());
             }
         });
     }
 
     public XYZCalendar(Context context) {
-        super(context);
-        mContext = context;
+        this(context, null);
     }
 
     public XYZCalendar(Context context, AttributeSet attrs) {
@@ -233,12 +232,14 @@ public class XYZCalendar extends LinearLayout {
         mNCGV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parant, View view, int position, long id) {
+                // A padding cell (day 0) before day 1 or after the month's end opens nothing.
+                if (dateDatas.get(position).getDay() == 0)
+                    return;
                 Bundle bundle = new Bundle();
                 bundle.putString("id", parkId);
 
                 String ymd = getYYYYMM();
-                // Pads single-digit days so the result reads YYYY-MM-DD, e.g. day 5 gives "-05";
-                // padding cells would give "-00".
+                // Pads single-digit days so the result reads YYYY-MM-DD, e.g. day 5 gives "-05".
                 if (("" + dateDatas.get(position).getDay()).length() < 2) {
                     ymd = ymd + "-0" + dateDatas.get(position).getDay();
                 } else {
