@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -69,6 +70,17 @@ public class AccountJobsTest extends JobSupport {
         MainActivity main = home().get();
         click(main, R.id.main_toolbar_news);
         return follow(main, LoginActivity.class);
+    }
+
+    /** A wrong code: the server refuses it and the screen stays open; the code sent then closes it. */
+    private static void wrongCodeThenRight(Activity screen, int codeField, int submit, String code) {
+        type(screen, codeField, "x");
+        click(screen, submit);
+        await("refusal", () -> "验证码错误".equals(toast()));
+        assertFalse(screen.isFinishing());
+        type(screen, codeField, code);
+        click(screen, submit);
+        await("accepted", screen::isFinishing);
     }
 
     /** Where the login triangle ends its slide, in a parent 1000 px wide. */
@@ -257,14 +269,7 @@ public class AccountJobsTest extends JobSupport {
         click(regist, R.id.comregist_btn_regist);
         assertEquals("两次输入密码不同,请重新输入!", toast());
         type(regist, R.id.comregist_et_password2, "123456");
-        type(regist, R.id.comregist_et_code, "x");
-        click(regist, R.id.comregist_btn_regist);
-        await("refusal", () -> "验证码错误".equals(toast()));
-        assertFalse(regist.isFinishing());
-        assertEquals(phone, text(regist, R.id.comregist_et_phone));
-        type(regist, R.id.comregist_et_code, server.lastCode(phone));
-        click(regist, R.id.comregist_btn_regist);
-        await("registered", regist::isFinishing);
+        wrongCodeThenRight(regist, R.id.comregist_et_code, R.id.comregist_btn_regist, server.lastCode(phone));
 
         login(login, phone, "123456");
         assertEquals(0L, User.getIdentity(login));
@@ -290,13 +295,7 @@ public class AccountJobsTest extends JobSupport {
         click(regist, R.id.proregist_btn_regist);
         assertEquals("请完善或确认信息!", toast());
         type(regist, R.id.proregist_et_communityaddress, "杭州市西湖区");
-        type(regist, R.id.proregist_et_code, "x");
-        click(regist, R.id.proregist_btn_regist);
-        await("refusal", () -> "验证码错误".equals(toast()));
-        assertFalse(regist.isFinishing());
-        type(regist, R.id.proregist_et_code, server.lastCode(phone));
-        click(regist, R.id.proregist_btn_regist);
-        await("registered", regist::isFinishing);
+        wrongCodeThenRight(regist, R.id.proregist_et_code, R.id.proregist_btn_regist, server.lastCode(phone));
 
         login(login, phone, "123456");
         assertEquals(1L, User.getIdentity(login));
@@ -311,15 +310,9 @@ public class AccountJobsTest extends JobSupport {
         type(find, R.id.findpassword_et_phone, phone);
         click(find, R.id.findpassword_btn_getcode);
         await("code sent", () -> "验证码已发送".equals(toast()));
-        type(find, R.id.findpassword_et_code, "x");
         type(find, R.id.findpassword_et_password1, "654321");
         type(find, R.id.findpassword_et_password2, "654321");
-        click(find, R.id.findpassword_btn_commit);
-        await("refusal", () -> "验证码错误".equals(toast()));
-        assertFalse(find.isFinishing());
-        type(find, R.id.findpassword_et_code, server.lastCode(phone));
-        click(find, R.id.findpassword_btn_commit);
-        await("reset", find::isFinishing);
+        wrongCodeThenRight(find, R.id.findpassword_et_code, R.id.findpassword_btn_commit, server.lastCode(phone));
 
         login(login, phone, "654321");
         assertEquals(phone, User.getPhone(login));

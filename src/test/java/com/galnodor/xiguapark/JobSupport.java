@@ -1,6 +1,7 @@
 package com.galnodor.xiguapark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,14 @@ public abstract class JobSupport {
             exchange.close();
         });
         failing.start();
+    }
+
+    /** With the server failing, a tap on the screen's button sends a request and the screen stays open. */
+    protected static void tapWithFailingServer(Activity screen, int button) throws Exception {
+        serverFails();
+        click(screen, button);
+        awaitReplies();
+        assertFalse(screen.isFinishing());
     }
 
     /** Waits until the app has no request under way, then runs the callbacks of the replies. */

@@ -153,10 +153,7 @@ public class OwnerParkJobsTest extends JobSupport {
 
         type(kept, R.id.addownerpark_et_no, "B-13");
         type(kept, R.id.addownerpark_et_price, "12");
-        serverFails();
-        click(kept, R.id.addownerpark_btn_set);
-        awaitReplies();
-        assertFalse(kept.isFinishing());
+        tapWithFailingServer(kept, R.id.addownerpark_btn_set);
     }
 
     @Test
@@ -204,10 +201,7 @@ public class OwnerParkJobsTest extends JobSupport {
         SetOwnerParkActivity deleted = follow(list, SetOwnerParkActivity.class);
         awaitReplies();
         assertEquals("", text(deleted, R.id.setownerpark_et_no));
-        serverFails();
-        click(kept, R.id.setownerpark_btn_set);
-        awaitReplies();
-        assertFalse(kept.isFinishing());
+        tapWithFailingServer(kept, R.id.setownerpark_btn_set);
     }
 
     @Test

@@ -286,10 +286,7 @@ public class ProfileJobsTest extends JobSupport {
         hub.pause().stop().destroy();
         await("attested", () -> "已认证".equals(text(p, R.id.personinfo_attest)));
 
-        serverFails();
-        click(b, R.id.infoattest_submit);
-        awaitReplies();
-        assertFalse(b.isFinishing());
+        tapWithFailingServer(b, R.id.infoattest_submit);
     }
 
     @Test
@@ -332,13 +329,10 @@ public class ProfileJobsTest extends JobSupport {
                 && "pay@xigua.cn".equals(text(cash, R.id.getcash_account)));
         assertTrue(userInfo().contains("\"payno\":\"pay@xigua.cn\""));
 
-        serverFails();
         click(cash, R.id.getcash_setAccount);
         AddAccountActivity again = follow(cash, AddAccountActivity.class);
         type(again, R.id.addaccount_account, "new@xigua.cn");
-        click(again, R.id.toolbar_right);
-        awaitReplies();
-        assertFalse(again.isFinishing());
+        tapWithFailingServer(again, R.id.toolbar_right);
     }
 
     /** Opens the profile from the drawer of the home screen, as a user does. */
