@@ -114,7 +114,7 @@ public abstract class JobSupport {
 
     /** Waits until the app has no request under way, then runs the callbacks of the replies. */
     protected static void awaitReplies() throws ReflectiveOperationException {
-        Field client = Class.forName(XYZUrlClient.class.getName() + "$BatpUrlClientHolder").getDeclaredField("okHttpClient");
+        Field client = Class.forName(XYZUrlClient.class.getName() + "$XYZUrlClientHolder").getDeclaredField("okHttpClient");
         client.setAccessible(true);
         Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
         await("replies", () -> dispatcher.runningCallsCount() == 0);

@@ -21,13 +21,13 @@ public class XYZUrlClient {
     public static <T> T creatService(Class<T> service) {
         // The holder class is initialized on first call, so the shared client and Retrofit
         // instance are built once, lazily, by the JVM's class-init locking.
-        return BatpUrlClientHolder.mRetrofit.create(service);
+        return XYZUrlClientHolder.mRetrofit.create(service);
     }
 
     /**
      * 不需要用同步关键字也是线程安全的；在用的时候才加载。
      */
-    private static class BatpUrlClientHolder {
+    private static class XYZUrlClientHolder {
         /**
          * Both read and connect time out after 30 seconds.
          */
