@@ -183,7 +183,7 @@ public class InfoAttestActivity extends BaseActivity {
             }
             Uri uri = FileProvider.getUriForFile(this, "com.galnodor.xiguapark.fileprovider", new File(cameraPath));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-            startActivityForResult(intent, 3);
+            startActivityForResult(intent, CameraPhoto.CAMERA_REQUEST_CODE);
         } else {
             ToastUtil.showShortToast("请确认已经插入SD卡");
         }
@@ -198,7 +198,7 @@ public class InfoAttestActivity extends BaseActivity {
         // The action is switched to GET_CONTENT after the image type was set, so the chooser is
         // limited to images.
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, CameraPhoto.ALBUM_REQUEST_CODE);
     }
 
     @Override
@@ -207,9 +207,9 @@ public class InfoAttestActivity extends BaseActivity {
         // Only a RESULT_OK return updates a slot; a cancelled camera or gallery leaves the earlier
         // image and data in place.
         if (resultCode == RESULT_OK) {//如果返回数据
-            // Request code 3 is the camera return; it must match the code passed to
-            // startActivityForResult in takePhoto, or the capture is ignored.
-            if (requestCode == 3) {//照相后返回的intent
+            // The camera returns with the request code that takePhoto passed to
+            // startActivityForResult.
+            if (requestCode == CameraPhoto.CAMERA_REQUEST_CODE) {//照相后返回的intent
                 // The camera returns no data intent here; the image is read back from cameraPath,
                 // which was set just before launching the camera.
                 String ivData = BitmapUtil.getData(BitmapUtil.getSmallBitmap(cameraPath));//解析数据
@@ -238,7 +238,7 @@ public class InfoAttestActivity extends BaseActivity {
                         break;
                 }
 
-            } else if (requestCode == 1) {//选择照片后返回的intent
+            } else if (requestCode == CameraPhoto.ALBUM_REQUEST_CODE) {//选择照片后返回的intent
                 Uri uri = data.getData();//获取照片的Uri
                 String absoultePath = Uri2Path.getAbsolutePath(mContext, uri);//拿到绝对路径
                 String ivData = BitmapUtil.getData(BitmapUtil.getSmallBitmap(absoultePath));//解析数据

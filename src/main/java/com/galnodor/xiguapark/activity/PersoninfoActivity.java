@@ -9,6 +9,7 @@
  */
 package com.galnodor.xiguapark.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -189,7 +190,7 @@ public class PersoninfoActivity extends BaseActivity {
                 return true;
             });
             // Gives the window a fully transparent background behind the inflated content.
-            mAgePW.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            mAgePW.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // Anchored to the root view and pinned to the bottom edge with no offset.
         mAgePW.showAtLocation(mainView, Gravity.BOTTOM, 0, 0);
@@ -260,7 +261,7 @@ public class PersoninfoActivity extends BaseActivity {
                 }
                 return true;
             });
-            mSexPW.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            mSexPW.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         mSexPW.showAtLocation(mainView, Gravity.BOTTOM, 0, 0);
     }

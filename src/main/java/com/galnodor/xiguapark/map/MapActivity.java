@@ -1,5 +1,6 @@
 package com.galnodor.xiguapark.map;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -160,7 +161,7 @@ public class MapActivity extends BaseActivity {
                 return true;
             });
             // A background drawable is set, here a transparent one.
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         mPopupWindow.showAtLocation(mainVG, Gravity.BOTTOM, 0, 0);
     }

@@ -1,6 +1,7 @@
 package com.galnodor.xiguapark.view.Calendar;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -308,7 +309,7 @@ public class TimeMachineView extends LinearLayout{
             wpEnd_H.setData(hourData);
 
             // 实例化一个ColorDrawable颜色为透明
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             // A background drawable is set so the focusable popup can be dismissed by touching
             // outside it. This one is fully transparent.
             PWTime.setBackgroundDrawable(dw);
