@@ -174,8 +174,7 @@ public class InfoAttestActivity extends BaseActivity {
             cameraPath = CameraPhoto.SAVED_IMAGE_DIR_PATH + System.currentTimeMillis() + ".png";
             Intent intent = new Intent();
             intent.setAction("android.media.action.IMAGE_CAPTURE");
-            String out_file_path = CameraPhoto.SAVED_IMAGE_DIR_PATH;
-            File dir = new File(out_file_path);
+            File dir = new File(CameraPhoto.SAVED_IMAGE_DIR_PATH);
             // The camera app cannot create the folder itself, so it is created here before the
             // output URI is passed.
             if (!dir.exists()) {

@@ -403,8 +403,8 @@ public class MainActivity extends BaseActivity {
                     return;
                 PersonInfo callResult = response.body().getResult().get(0);
                 if (!TextUtils.isEmpty(callResult.getHeadportrait())) {
-                    User.setHead(mContext, response.body().getResult().get(0).getHeadportrait());
-                    ImageLoader.display(mContext, response.body().getResult().get(0).getHeadportrait(), civHead);
+                    User.setHead(mContext, callResult.getHeadportrait());
+                    ImageLoader.display(mContext, callResult.getHeadportrait(), civHead);
                 }
                 // Empty fields from the server leave the cached value and the drawer text as they
                 // were; non-empty ones overwrite both.

@@ -388,7 +388,6 @@ public class PersoninfoActivity extends BaseActivity {
                     tvAge.setText(age + "后");
 
                 if (!TextUtils.isEmpty(tel)) {
-                    tvTel.setText(tel);
                     // Keeps the first three characters and the characters at positions 7 to 10, so
                     // "13812345678" shows as "138****5678"; the number must be at least 11
                     // characters long. The cache still stores the unmasked number.

@@ -227,10 +227,9 @@ public class SetOwnerParkActivity extends BaseActivity {
                     // The money value is rounded to 2 places by MathUtil.roundNum and then turned
                     // into text by concatenating it with an empty string.
                     etPrice.setText("" + MathUtil.roundNum(opd.getMoney(), 2));
-                    int priceType = opd.getChargetype();
                     // The charge type is used directly as the spinner index, so 0 selects "次" and
                     // 1 selects "小时".
-                    spPriceType.setSelectedIndex(priceType);
+                    spPriceType.setSelectedIndex(opd.getChargetype());
                     etExplain.setText(opd.getPark_instructions());
                     communityId = opd.getCommunityId();
                 }

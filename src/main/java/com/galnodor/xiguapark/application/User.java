@@ -20,51 +20,51 @@ public class User {
     private static final String VEHICLE = "vehicle";//车辆状态
 
     public static String getToken(Context context) {
-        return (String) SPUtil.getString(context, TOKEN, "");
+        return SPUtil.getString(context, TOKEN, "");
     }
 
     public static long getIdentity(Context context) {
-        return (long) SPUtil.getLong(context, IDENTITY, -1L);
+        return SPUtil.getLong(context, IDENTITY, -1L);
     }
 
     public static String getUserId(Context context) {
-        return (String) SPUtil.getString(context, USERID, "");
+        return SPUtil.getString(context, USERID, "");
     }
 
     public static String getPhone(Context context) {
-        return (String) SPUtil.getString(context, PHONE, "");
+        return SPUtil.getString(context, PHONE, "");
     }
 
     public static String getName(Context context) {
-        return (String) SPUtil.getString(context, NAME, "");
+        return SPUtil.getString(context, NAME, "");
     }
 
     public static int getLogin(Context context) {
-        return (int) SPUtil.getInt(context, LOGIN, 0);
+        return SPUtil.getInt(context, LOGIN, 0);
     }
 
     public static String getHead(Context context) {
-        return (String) SPUtil.getString(context, HEAD, "");
+        return SPUtil.getString(context, HEAD, "");
     }
 
     public static int getSex(Context context) {
-        return (int) SPUtil.getInt(context, SEX, 0);
+        return SPUtil.getInt(context, SEX, 0);
     }
 
     public static int getAge(Context context) {
-        return (int) SPUtil.getInt(context, AGE, 0);
+        return SPUtil.getInt(context, AGE, 0);
     }
 
     public static String getPayno(Context context) {
-        return (String) SPUtil.getString(context, PAYNO, "");
+        return SPUtil.getString(context, PAYNO, "");
     }
 
     public static int getAttest(Context context) {
-        return (int) SPUtil.getInt(context, ATTEST, 0);
+        return SPUtil.getInt(context, ATTEST, 0);
     }
 
     public static int getVehicle(Context context) {
-        return (int) SPUtil.getInt(context, VEHICLE, 0);
+        return SPUtil.getInt(context, VEHICLE, 0);
     }
 
     public static void setUserId(Context context, String userid) {

@@ -11,6 +11,6 @@ public class MathUtil {
         // Scales by 10^index, rounds half up, scales back; roundNum(2.345, 2) is 234.5 rounded to
         // 235, then 2.35, subject to double precision.
         double temp = Math.pow(10,index);
-        return (double) Math.round(number * temp) / temp;
+        return Math.round(number * temp) / temp;
     }
 }

@@ -122,7 +122,7 @@ public class XYZCalendar extends LinearLayout {
                         holder.setTextColor(R.id.xyzcalendar_nsgv_item_tv, R.color.color_FFFFFF);
                         holder.setVisible(R.id.xyzcalendar_nsgv_item_today, true);
                     }
-                    if (rdBean.isIsdisable()&& rdBean.isIsdisable()) {
+                    if (rdBean.isIsdisable()) {
                         holder.setBackgroundRes(R.id.xyzcalendar_nsgv_item_main, R.drawable.xyzcalander_selectokcycle);
                     }
                     if (!rdBean.isIste()){
