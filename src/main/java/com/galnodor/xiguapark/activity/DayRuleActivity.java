@@ -48,9 +48,9 @@ public class DayRuleActivity extends BaseActivity {
 
         mAdapter = new CommonAdapter<Integer>(mContext, R.layout.dayrule_gridview_item, mData) {
             @Override
-            public void convert(final ViewHolder holder, Integer aint) {
+            public void convert(final ViewHolder holder, Integer rentable) {
                 //判断是否可用
-                if (aint == 1) {
+                if (rentable == 1) {
                     holder.setTag(R.id.dayrule_gridview_item_iv, 1);
                     holder.setImageResource(R.id.dayrule_gridview_item_iv, R.drawable.timemachine_choose);
                 } else {

@@ -107,7 +107,7 @@ public class LoginActivity extends BaseActivity {
 		//忘记密码
 		btnFindPassword.setOnClickListener(view -> GoActivity(FindPasswordActivity.class));
 
-		rgIdentity.setOnCheckedChangeListener((radioGroup, i) -> goAnimation(i));
+		rgIdentity.setOnCheckedChangeListener((radioGroup, checkedId) -> goAnimation(checkedId));
 
 		btnLogin.setOnClickListener(view -> {
 			String phone = etPhone.getText().toString();
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity {
 
 	}
 
-	private void goAnimation(int valueCompat) {
+	private void goAnimation(int checkedId) {
 		// Stops any slide still running, so a quick second toggle starts a new animation.
 		vTriangle.clearAnimation();
 		AnimationSet animationSet = new AnimationSet(true);
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity {
 		TranslateAnimation translateAnimation;
 		// Proxy slides from its own position to half the parent width to the right. Any other id
 		// slides from that offset back to 0. Both vertical deltas are 0, so only X changes.
-		if (valueCompat == R.id.login_radiobtn_proxy)
+		if (checkedId == R.id.login_radiobtn_proxy)
 			translateAnimation = new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, 0.0f,
 					Animation.RELATIVE_TO_PARENT, 0.5f,

@@ -117,7 +117,7 @@ public class VehicleManagerActivity extends BaseActivity {
         //添加头布局
         View headView = View.inflate(mContext,R.layout.vehiclemanager_lv_headview,null);
         headView.findViewById(R.id.vehiclemanager_lv_headview_addvehicle)
-                .setOnClickListener(listener -> GoActivity(VehicleAddActivity.class));
+                .setOnClickListener(view -> GoActivity(VehicleAddActivity.class));
         // false makes the header unselectable. Only its add button reacts.
         mLV.addHeaderView(headView,null,false);
     }

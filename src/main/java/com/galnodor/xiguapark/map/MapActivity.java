@@ -31,7 +31,7 @@ public class MapActivity extends BaseActivity {
     /**
      * True until the first non-null fix creates the location marker; later fixes only move it.
      */
-    private boolean one  = true;
+    private boolean firstLocation  = true;
     private AMap aMap;
     private MapView mMapView;
 
@@ -116,11 +116,11 @@ public class MapActivity extends BaseActivity {
         if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 // The marker is created only once; without this flag every fix would add another
                 // marker.
-                if(one){
+                if(firstLocation){
                     mLocateMarker = addMarkerOnMap(R.mipmap.ic_launcher,new LatLng(aMapLocation.getLatitude(),
                             aMapLocation.getLongitude()));
                     moveCamera(mLocateMarker.getPosition());
-                     one = false;
+                     firstLocation = false;
                 }
                 // Also runs on the first fix, setting the same position the marker was just
                 // created with.
