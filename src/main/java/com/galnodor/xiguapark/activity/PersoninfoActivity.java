@@ -4,7 +4,7 @@
  * server request then replaces them and writes the fresh values back into that cache, so the two
  * fill paths must stay in step. Sex and age are chosen in bottom popups that are built on first
  * use; their wheel listeners store the pick in the fields sex and age, and confirming sends it to
- * the server, updating cache and label once a response arrives. A PersonInfoUpdata event with its
+ * the server, updating cache and label once the server saved it. A PersonInfoUpdata event with its
  * flag set triggers a fresh fetch.
  */
 package com.galnodor.xiguapark.activity;

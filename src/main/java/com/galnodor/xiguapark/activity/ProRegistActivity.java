@@ -4,7 +4,7 @@
  * because the click listeners read the bound fields when clicked. The get-code button checks the
  * phone number and requests a code. The register button runs its checks in a fixed order and shows
  * only the first failure. Once all checks pass, regist sends every field and closes the screen
- * when a response arrives.
+ * when the server accepts the registration.
  */
 package com.galnodor.xiguapark.activity;
 
