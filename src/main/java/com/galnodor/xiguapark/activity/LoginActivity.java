@@ -3,8 +3,8 @@
  * a phone number and password, and signs in. onCreate binds the views in initView and then wires
  * the listeners in setView. The radio selection drives three things: the slide of the triangle
  * indicator in goAnimation, which registration screen the register button opens, and the identity
- * code that login sends. On an accepted login, it stores the returned identity, user id and token plus
- * the typed phone through User, marks the user logged in, posts a LoginEvent and closes the
+ * code that login sends. On an accepted login, it stores the returned identity, user id and token
+ * plus the typed phone through User, marks the user logged in, posts a LoginEvent and closes the
  * screen.
  */
 package com.galnodor.xiguapark.activity;

@@ -1,8 +1,8 @@
 /*
  * Edits the user's nickname. setView prefills the field from the name stored in User. The
  * toolbar's "完成" action sends the text through setName, which posts a PersonInfoUpdata event once
- * the server saved the name and then closes the screen. This class does not write the new name back into
- * User.
+ * the server saved the name and then closes the screen. This class does not write the new name
+ * back into User.
  */
 package com.galnodor.xiguapark.activity;
 
