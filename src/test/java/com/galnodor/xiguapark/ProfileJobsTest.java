@@ -248,7 +248,7 @@ public class ProfileJobsTest extends JobSupport {
         picture(first, shadowOf(first).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         // The system rebuilds the screen while the camera is in front: the picture still reaches its slot.
         InfoAttestActivity a = screen.recreate().get();
-        shadowOf(a).callOnActivityResult(3, Activity.RESULT_OK, null);
+        shadowOf(a).callOnActivityResult(CameraPhoto.CAMERA_REQUEST_CODE, Activity.RESULT_OK, null);
         assertTrue(shown(a, R.id.infoattest_jiashi_up));
         await("plates", () -> "沪B12345".equals(text(a, R.id.infoattest_spinner)));
         type(a, R.id.infoattest_email, "car@xigua.cn");
